@@ -1,0 +1,133 @@
+package com.melrelix.esl.client.goods;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.p;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+
+import com.melrelix.esl.client.base.BaseViewModel;
+import com.melrelix.esl.client.entity.EmptyResponse;
+import com.melrelix.esl.client.entity.GoodsTagLabel;
+import com.melrelix.esl.client.entity.ModifyGoodsInfoBean;
+import com.melrelix.esl.client.entity.SearchGoodsBean;
+import com.melrelix.esl.client.entity.UsingScene;
+import com.melrelix.esl.client.loading.ThreadPool;
+import com.melrelix.esl.client.net.response.GoodsDetailBean;
+import com.melrelix.esl.client.net.response.InnerNetRequestResponse;
+import com.melrelix.esl.client.net.response.PrefixBean;
+
+import java.util.concurrent.Executor;
+
+/**
+ * 商品视图
+ */
+public class GoodsViewModel extends BaseViewModel<GoodsRepository> {
+    /**
+     * The same instance goes to the base class and to every delegate below, so both share one set
+     * of LiveData.
+     */
+    private GoodsRepository goodsRepository = new GoodsRepository();
+    private LiveData<PagedList<GoodsDetailBean>> pagedList;
+    private GoodsDataSourceFactory dataSourceFactory;
+    private Executor fetchExecutor;
+    private PagedList.Config pagedListConfig;
+
+    public GoodsViewModel() {
+        setRepository(goodsRepository);
+    }
+
+    void setSceneType(int sceneType) {
+        goodsRepository.setSceneType(sceneType);
+    }
+
+    public void loadGoodsTags(int sceneType, String tagID) {
+        // Tag IDs are sent upper-cased; a null tagID throws here before any request.
+        goodsRepository.loadGoodsTags(sceneType, tagID.toUpperCase());
+    }
+
+    public void requestModifyGoodsInfo(GoodsDetailBean bean) {
+        goodsRepository.requestModifyGoodsInfo(bean);
+    }
+
+    public void setSearchKeyword(String searchKeyword) {
+        goodsRepository.setSearchKeyword(searchKeyword);
+    }
+
+    public void loadGoodsTagLabel(String address, int sceneType) {
+        goodsRepository.loadGoodsTagLabel(address, sceneType);
+    }
+
+    /**
+     * Must run before getPagedList or refreshPagedList; until then they work with null fields. The
+     * data source reads search keyword and scene type from the shared repository, so set those
+     * first.
+     */
+    void initPaging() {
+        fetchExecutor = ThreadPool.getInstance().getFixedExecutor();
+        dataSourceFactory = new GoodsDataSourceFactory(goodsRepository);
+        // Placeholders are off, so the list grows only as pages arrive and never holds nulls.
+        pagedListConfig = (new PagedList.Config.Builder())
+                .setEnablePlaceholders(false)
+                .b(10)
+                .a(10)
+                .build();
+        pagedList = (new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig))
+                .setFetchExecutor(fetchExecutor)
+                .build();
+    }
+
+    LiveData<PagedList<GoodsDetailBean>> getPagedList() {
+        return pagedList;
+    }
+
+    /**
+     * Builds a new LiveData from the same factory and config. Observers of the old one are not
+     * moved, so callers must observe the returned value again.
+     */
+    LiveData<PagedList<GoodsDetailBean>> refreshPagedList() {
+        pagedList = (new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig))
+                .setFetchExecutor(fetchExecutor)
+                .build();
+        return pagedList;
+    }
+
+    public LiveData<ModifyGoodsInfoBean> getModifyGoodsInfo() {
+        return goodsRepository.getModifyGoodsInfo();
+    }
+
+    public LiveData<GoodsTagLabel.BodyBean> getGoodsTagLabel() {
+        return goodsRepository.getGoodsTagLabel();
+    }
+
+    LiveData<EmptyResponse> getEmptyResponse() {
+        return goodsRepository.getEmptyResponse();
+    }
+
+    public LiveData<SearchGoodsBean> getSearchGoods() {
+        return goodsRepository.getSearchGoods();
+    }
+
+    //使用场景
+    public void loadUsingScenes() {
+        goodsRepository.loadUsingScenes();
+    }
+
+    //前缀
+    public void loadPrefixes() {
+        goodsRepository.loadPrefixes();
+    }
+
+    //使用场景
+    public p<UsingScene> getUsingScenes() {
+        return goodsRepository.getUsingScenes();
+    }
+
+    public p<PrefixBean> getPrefixes() {
+        return goodsRepository.getPrefixes();
+    }
+
+    public LiveData<InnerNetRequestResponse> getInnerResponse() {
+        return goodsRepository.getInnerResponse();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.melrelix.esl.client.interfaces;
+
+public interface TempleteInterface {
+}

@@ -1,0 +1,84 @@
+package com.melrelix.esl.client.net.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.lifecycle.p;
+
+import com.google.gson.Gson;
+import com.melrelix.esl.client.R;
+import com.melrelix.esl.client.base.ESLApplication;
+import com.melrelix.esl.client.entity.CusHttpException;
+import com.melrelix.esl.client.entity.ErrorEntity;
+import com.melrelix.esl.client.net.response.ErrorBean;
+import com.melrelix.esl.client.loading.ErrorHelper;
+
+import java.nio.charset.Charset;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Callback for retrofit result.
+ *
+ */
+public abstract class ApiCallback<T> implements Callback<T> {
+
+    private p<ErrorEntity> errorObserver;
+    private final int successCode = 200;
+    private final int unauthorizedCode = 401;
+    private Gson gson;
+
+    public ApiCallback(p<ErrorEntity> errorObserver) {
+        this.errorObserver = errorObserver;
+        this.gson = new Gson();
+    }
+
+    @Override
+    public void onFailure(Call<T> call, Throwable t) {
+        if (errorObserver != null)
+            errorObserver.b(new ErrorEntity(ErrorHelper.getErrorMessage(t),t));
+    }
+
+    @Override
+    public void onResponse(Call<T> call, Response<T> response) {
+        ResponseBody body = response.errorBody();
+
+        if (response.code() == successCode) {
+            onSuccess(call, response);
+        } else if(response.code() == unauthorizedCode){
+            String errorJson = body.c().c().t()
+                    .a(Charset.forName("UTF-8"));
+            Context context = ESLApplication.getInstance();
+
+            if (TextUtils.isEmpty(errorJson))
+                errorObserver.b(new ErrorEntity(context.getString(R.string.unauthorized_error)));
+            else {
+                if(errorJson.contains("activated")){
+                    errorObserver.b(new ErrorEntity(context.getString(R.string.account_not_active)));
+                }else if(errorJson.contains("null")){
+                    errorObserver.b(new ErrorEntity(context.getString(R.string.account_not_exist)));
+                }else if(errorJson.contains("Bad credentials") || errorJson.contains("坏的凭证")){
+                    errorObserver.b(new ErrorEntity(context.getString(R.string.account_password_error)));
+                }else {
+                    ErrorBean errorBean = this.gson.fromJson(errorJson, ErrorBean.class);
+                    errorObserver.b(new ErrorEntity(errorBean.getErrcode(), errorBean.getErrmsg()));
+                }
+
+            }
+
+        } else {
+            if (response.a() != null && response.a().b() == 404) {
+                onFailure(call,new CusHttpException("404"));
+            }else{
+                onFailure(call, new Throwable(""));
+            }
+        }
+    }
+
+    public abstract void onSuccess(Call<T> call, Response<T> response);
+
+}

@@ -1,0 +1,75 @@
+package com.melrelix.esl.client.template;
+
+import com.melrelix.esl.client.base.ESLApplication;
+import com.melrelix.esl.client.base.NetPagingDataSource;
+import com.melrelix.esl.client.net.response.TagTemplate;
+import com.melrelix.esl.client.net.response.detailBean.TemplateDetailBean;
+import com.melrelix.esl.client.util.SharedPreferencesUtil;
+
+import java.util.List;
+
+import retrofit2.Call;
+
+/**
+ * Loads pages of templates with queryTemplates, using the keyword, template type and search text
+ * from repository5.
+ */
+public class TemplateDataSource extends NetPagingDataSource {
+
+    private TemplateViewState repository5;
+    private String token;
+
+    public TemplateDataSource(TemplateViewState repository5) {
+        super(repository5);
+        // The token is read once, when the source is created. A source created later picks up a
+        // changed token.
+        token = SharedPreferencesUtil.getSaveDataFromSP(ESLApplication.getInstance(), "token");
+        this.repository5 = repository5;
+        TemplateDetailBean saved = repository5.getSelectedTemplate();
+        // When a template is already selected, it is passed to addExtraItems and duplicate
+        // filtering is turned on. With no selection, neither happens.
+        if (saved != null) {
+            addExtraItems(new TemplateDetailBean[]{saved});
+            setFilterDuplicates(true);
+        }
+    }
+
+    @Override
+    protected Call<TagTemplate> createCall(int page, int pageSize) {
+        return repository5.getApiService().queryTemplates(token, page, pageSize,
+                repository5.getKeyword(), repository5.getTemplateType(), repository5.getSearchText());
+    }
+
+    protected boolean hasMorePages(int lastPage, TagTemplate result) {
+        // For example, lastPage 2 with totalPage 3 gives true, and lastPage 3 gives false.
+        return lastPage < result.getTotalPage();
+    }
+
+    protected boolean isLastPage(TagTemplate result) {
+        // Only a totalPage of exactly 1 counts as a single page. A value of 0 does not.
+        return result.getTotalPage() == 1;
+    }
+
+    protected List<TemplateDetailBean> getRows(TagTemplate result) {
+        return result.getRows();
+    }
+
+    /**
+     * The untyped overrides cast to TagTemplate. Any other result type throws ClassCastException.
+     */
+    @Override
+    protected boolean hasMorePages(int lastPage, Object result) {
+        return hasMorePages(lastPage, (TagTemplate) result);
+    }
+
+    @Override
+    protected boolean isLastPage(Object result) {
+        return isLastPage((TagTemplate) result);
+    }
+
+    @Override
+    protected List getRows(Object result) {
+        return getRows((TagTemplate) result);
+    }
+
+}

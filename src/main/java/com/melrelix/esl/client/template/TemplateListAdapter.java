@@ -1,0 +1,124 @@
+package com.melrelix.esl.client.template;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.f.i;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrelix.esl.client.R;
+import com.melrelix.esl.client.interfaces.ClickProxy;
+import com.melrelix.esl.client.net.response.detailBean.TemplateDetailBean;
+import com.melrelix.esl.client.util.DensityUtil;
+import com.melrelix.esl.client.util.TemplateParseUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Template rows for the paged list. This adapter keeps no item list of its own; the callback below
+ * matches rows by demo id and compares their contents with equals.
+ */
+public class TemplateListAdapter extends i<TemplateDetailBean, TemplateListAdapter.TemplateViewHolder> {
+    private OnTemplateClickListener clickListener;
+
+    private static final androidx.recyclerview.widget.g.c<TemplateDetailBean> itemCallback = new androidx.recyclerview.widget.g.c<TemplateDetailBean>() {
+        @Override
+        public boolean a(TemplateDetailBean oldItem,
+                         TemplateDetailBean newItem) {
+            // Two rows count as the same entry when their demo ids match, even if their other
+            // fields changed.
+            return oldItem.getDemoId() == newItem.getDemoId();
+        }
+
+        @Override
+        public boolean b(TemplateDetailBean oldItem,
+                         TemplateDetailBean newItem) {
+            // Content comparison relies entirely on how TemplateDetailBean defines equals.
+            return oldItem.equals(newItem);
+        }
+    };
+
+    TemplateListAdapter() {
+        super(itemCallback);
+    }
+
+    @Override
+    public TemplateViewHolder a(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void a(TemplateViewHolder holder, int position) {
+        bindViewHolder(holder, position);
+    }
+
+    void setClickListener(OnTemplateClickListener listener) {
+        clickListener = listener;
+    }
+
+    public void bindViewHolder(TemplateViewHolder holder, int position) {
+        TemplateDetailBean item = a(position);
+        holder.bind(item);
+        // The handler captures this item and position at bind time, so a row that moves without
+        // being rebound reports the old values.
+        holder.itemView.setOnClickListener(new ClickProxy(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clicks made before a listener is set are dropped, not queued.
+                if (clickListener != null) {
+                    clickListener.onItemClick(holder.itemView, item, position);
+                }
+            }
+        }));
+    }
+
+    public TemplateViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_template_list, parent, false);
+        return new TemplateViewHolder(view);
+    }
+
+    static class TemplateViewHolder extends RecyclerView.v {
+        View itemView;
+        TextView infoText;
+
+        TemplateViewHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            infoText = itemView.findViewById(R.id.tv_template_info);
+        }
+
+        /**
+         * Shows "name   (w*h, color)". Any JSON failure in the demo data drops the size part.
+         */
+        void bind(final TemplateDetailBean item) {
+            String color = item.getColor();
+            String colorText = TemplateParseUtil.parseColor(itemView.getContext(), color);
+            try {
+                // demoData must be JSON with a "size" object that holds int width and height.
+                // Otherwise the JSON calls throw, and the catch shows only the name and color.
+                JSONObject screenObject = new JSONObject(item.getDemoData());
+                JSONObject sizeObject = screenObject.getJSONObject("size");
+                int width = sizeObject.getInt("width");
+                int height = sizeObject.getInt("height");
+                DensityUtil.dip2px(itemView.getContext(), width);
+                DensityUtil.dip2px(itemView.getContext(), height);
+                // The size shown comes from getScreenSize, not from the parsed values. For
+                // example, name "A", 250 by 122, color "Red" gives "A   (250*122, Red)".
+                String template = item.getDemoName() + "   (" + item.getScreenSize().getWidth() + "*" + item.getScreenSize().getHeight() + ", " + colorText + ")";
+                infoText.setText(template);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                String template = item.getDemoName() + "   (" + colorText + ")";
+                infoText.setText(template);
+            }
+        }
+    }
+
+
+    public interface OnTemplateClickListener {
+        void onItemClick(View view, TemplateDetailBean bean, int position);
+    }
+}

@@ -1,0 +1,117 @@
+package com.melrelix.esl.client.template;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.p;
+
+import com.melrelix.esl.client.base.BaseViewModel;
+import com.melrelix.esl.client.loading.ThreadPool;
+import com.melrelix.esl.client.net.response.PrefixBean;
+import com.melrelix.esl.client.net.response.SingleTemplateEntity;
+import com.melrelix.esl.client.net.response.detailBean.TemplateDetailBean;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Holds two paged lists, one for browsing and one for search, both built over the one shared view
+ * state.
+ */
+public class TemplateViewModel extends BaseViewModel<TemplateViewState> {
+    private TemplateDataSourceFactory2 dataSourceFactory;
+    private TemplateDataSourceFactory searchDataSourceFactory;
+    private LiveData<androidx.f.h<TemplateDetailBean>> templatePagedList;
+    private LiveData<androidx.f.h<TemplateDetailBean>> searchPagedList;
+    private Executor executor;
+    private androidx.f.h.d pagedListConfig;
+    private TemplateViewState viewState;
+
+    public TemplateViewModel() {
+        // The screen type is always 0 for this view model.
+        viewState = new TemplateViewState(0);
+        setRepository(viewState);
+    }
+
+    void setTemplateType(int templateType) {
+        viewState.setTemplateType(templateType);
+    }
+
+    public void initSearch(int templateType, String keyword) {
+        // initList and initSearch both overwrite executor and pagedListConfig. Whichever ran last
+        // decides the config that both rebuild methods use.
+        executor = ThreadPool.getInstance().getFixedExecutor();
+        searchDataSourceFactory = new TemplateDataSourceFactory(viewState);
+        pagedListConfig = new androidx.f.h.d.a().a(false).b(15).a(10).a();
+        searchPagedList = new androidx.f.e<>(searchDataSourceFactory, pagedListConfig)
+                .a(executor).a();
+    }
+
+    public void setSelectedTemplate(TemplateDetailBean template) {
+        viewState.setSelectedTemplate(template);
+    }
+
+    /**
+     * This method writes searchText, while setSearchText below writes keyword. Choose the method
+     * by the field it actually sets.
+     */
+    public void setKeyword(String keyword) {
+        viewState.setSearchText(keyword);
+    }
+
+    /**
+     * Must run before getTemplatePagedList or rebuildTemplateList. Until then the list, factory
+     * and config are null.
+     */
+    void initList(int templateType) {
+        executor = ThreadPool.getInstance().getFixedExecutor();
+        dataSourceFactory = new TemplateDataSourceFactory2(viewState);
+        pagedListConfig = new androidx.f.h.d.a().a(false).b(10).a(10).a();
+        templatePagedList = new androidx.f.e<>(dataSourceFactory, pagedListConfig)
+                .a(executor).a();
+    }
+
+    void setSearchText(String keyword) {
+        viewState.setKeyword(keyword);
+    }
+
+    LiveData<androidx.f.h<TemplateDetailBean>> getTemplatePagedList() {
+        return templatePagedList;
+    }
+
+    public void searchTemplate(String demoId) {
+        viewState.searchTemplate(demoId);
+    }
+
+    /**
+     * Returns a new LiveData on each call. Observers must move to the returned instance, because
+     * the field no longer points to the old one.
+     */
+    LiveData<androidx.f.h<TemplateDetailBean>> rebuildTemplateList() {
+        templatePagedList = new androidx.f.e<>(dataSourceFactory, pagedListConfig)
+                .a(executor).a();
+        return templatePagedList;
+    }
+
+    LiveData<androidx.f.h<TemplateDetailBean>> getSearchPagedList() {
+        return searchPagedList;
+    }
+
+    /**
+     * initSearch must run first, otherwise searchDataSourceFactory is null.
+     */
+    LiveData<androidx.f.h<TemplateDetailBean>> rebuildSearchList() {
+        searchPagedList = new androidx.f.e<>(searchDataSourceFactory, pagedListConfig)
+                .a(executor).a();
+        return searchPagedList;
+    }
+
+    public p<SingleTemplateEntity> getSingleTemplateLiveData() {
+        return viewState.getSingleTemplateLiveData();
+    }
+
+    public void loadPrefix() {
+        viewState.loadPrefix();
+    }
+
+    public p<PrefixBean> getPrefixLiveData() {
+        return viewState.getPrefixLiveData();
+    }
+}

@@ -1,0 +1,89 @@
+package com.melrelix.esl.client.template;
+
+import androidx.lifecycle.p;
+
+import com.melrelix.esl.client.base.BaseRepository;
+import com.melrelix.esl.client.net.response.PrefixBean;
+import com.melrelix.esl.client.net.response.SingleTemplateEntity;
+import com.melrelix.esl.client.net.response.detailBean.TemplateDetailBean;
+
+/**
+ * Filters and results for the template screens. Data sources read templateType and screenType from
+ * here on each request.
+ */
+public class TemplateViewState extends BaseRepository {
+
+    private String keyword;
+    /**
+     * searchText starts empty, while keyword starts null.
+     */
+    private String searchText = "";
+    private int templateType;
+    private int screenType;
+    private TemplateDetailBean selectedTemplate;
+    private p<SingleTemplateEntity> singleTemplateLiveData;
+    private p<PrefixBean> prefixLiveData;
+
+    public TemplateViewState(int screenType) {
+        // screenType is fixed at construction. templateType stays 0 until it is set.
+        this.screenType = screenType;
+        // These live data objects are created once and never replaced, so observers can subscribe
+        // before any request is made.
+        singleTemplateLiveData = new p<>();
+        prefixLiveData = new p<>();
+    }
+
+    public void setTemplateType(int templateType) {
+        this.templateType = templateType;
+    }
+
+    public void setSelectedTemplate(TemplateDetailBean template) {
+        this.selectedTemplate = template;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public void setSearchText(String searchText) {
+        this.searchText = searchText;
+    }
+
+    public void searchTemplate(String demoId) {
+        // The detail result is routed to singleTemplateLiveData. The prefix request below uses
+        // prefixLiveData instead.
+        enqueueRequest(getApiClient().getTemplateDetail(getToken(), demoId), singleTemplateLiveData);
+    }
+
+    public int getTemplateType() {
+        return templateType;
+    }
+
+    public int getScreenType() {
+        return screenType;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public String getSearchText() {
+        return searchText;
+    }
+
+    public p<SingleTemplateEntity> getSingleTemplateLiveData() {
+        return singleTemplateLiveData;
+    }
+
+    public void loadPrefix() {
+        enqueueRequest(getApiClient().getPrefix(getToken()), prefixLiveData);
+    }
+
+    public p<PrefixBean> getPrefixLiveData() {
+        return prefixLiveData;
+    }
+
+    public TemplateDetailBean getSelectedTemplate() {
+        return selectedTemplate;
+    }
+}
