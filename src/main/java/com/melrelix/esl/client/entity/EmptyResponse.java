@@ -1,15 +1,15 @@
 package com.melrelix.esl.client.entity;
 
-import okhttp3.y;
+import okhttp3.Request;
 
 /**
  * Keeps only the request passed to the constructor.
  */
 public class EmptyResponse {
 
-    public EmptyResponse(y request) {
+    public EmptyResponse(Request request) {
         mRequest = request;
     }
 
-    private y mRequest;
+    private Request mRequest;
 }

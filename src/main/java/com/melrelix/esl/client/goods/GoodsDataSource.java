@@ -30,7 +30,7 @@ public class GoodsDataSource extends NetPagingDataSource {
     protected Call<GoodsEntity> createCall(int pageIndex, int pageSize) {
         // Scene type and keyword are read from the repository on every page request, not fixed at
         // construction.
-        return this.dataSource.getApiClient().getGoodsList(this.token, pageIndex, pageSize, dataSource.getSceneType(), dataSource.getSearchKeyword());
+        return this.dataSource.getApiClient().getGoods(this.token, pageIndex, pageSize, dataSource.getSceneType(), dataSource.getSearchKeyword());
     }
 
     protected boolean hasNextPage(int pageIndex, GoodsEntity response) {
@@ -50,17 +50,17 @@ public class GoodsDataSource extends NetPagingDataSource {
      * These untyped overrides cast and forward, so the response must be a GoodsEntity.
      */
     @Override
-    protected boolean hasNextPage(int pageIndex, Object response) {
+    protected boolean hasMorePages(int pageIndex, Object response) {
         return hasNextPage(pageIndex, (GoodsEntity) response);
     }
 
     @Override
-    protected boolean isSinglePage(Object response) {
+    protected boolean isLastPage(Object response) {
         return isSinglePage((GoodsEntity) response);
     }
 
     @Override
-    protected List extractGoods(Object response) {
+    protected List getRows(Object response) {
         return extractGoods((GoodsEntity) response);
     }
 

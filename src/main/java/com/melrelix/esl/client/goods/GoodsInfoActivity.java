@@ -243,8 +243,8 @@ public class GoodsInfoActivity extends BaseActivity {
         tagRecyclerView.addItemDecoration(new ColorDividerDecoration(this,
                 1, 2, ContextCompat.getColor(this, R.color.colorLine)));
         DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
-        defaultItemAnimator.a(500);
-        defaultItemAnimator.b(500);
+        defaultItemAnimator.setAddDuration(500);
+        defaultItemAnimator.setRemoveDuration(500);
         tagRecyclerView.setItemAnimator(defaultItemAnimator);
 
         tagAdapter = new TagListAdapter();
@@ -306,7 +306,7 @@ public class GoodsInfoActivity extends BaseActivity {
 
     private void observeViewModel() {
         loadingDialog = newLoadingDialog(getString(R.string.loading));
-        loadingDialog.a(j(), "loading");
+        loadingDialog.show(getSupportFragmentManager(), "loading");
         // Requests run in a chain: prefixes, then using scenes, then the tag list, each started
         // from the previous observer. The loading dialog shown here closes on the tag list, an
         // empty response or an error.
@@ -416,7 +416,7 @@ public class GoodsInfoActivity extends BaseActivity {
                 // Each save makes a new dialog, replacing the reference that
                 // dismissLoadingThenToast and handleError close.
                 loadingDialog = newLoadingDialog(getString(R.string.saving));
-                loadingDialog.a(j(), "loading");
+                loadingDialog.show(getSupportFragmentManager(), "loading");
                 goodsInfoViewModel.requestModifyGoodsInfo(goodsDetail);
             }
         }));
@@ -449,7 +449,7 @@ public class GoodsInfoActivity extends BaseActivity {
                 }
                 GoodsTagLabel.BodyBean.DataBean dataBean = tagLabelList.get(position);
                 TemplateDialogFragment.newInstance(dataBean.getDemoData())
-                        .a(j(), "Template_Dialog");
+                        .show(getSupportFragmentManager(), "Template_Dialog");
             }
 
             @Override
@@ -457,7 +457,7 @@ public class GoodsInfoActivity extends BaseActivity {
                 if (unbindDialog == null) {
                     unbindDialog = MessageDialogFragment.newInstance(
                             getString(R.string.message_unbind_tag));
-                    unbindDialog.a(false);
+                    unbindDialog.setCancelable(false);
                 }
                 // The dialog is reused, so point its callback at the tag clicked this time
                 unbindDialog.setCallback(new DialogCallback() {
@@ -469,7 +469,7 @@ public class GoodsInfoActivity extends BaseActivity {
                         goodsInfoViewModel.loadGoodsTags(storeId, label.getMac());
                     }
                 });
-                unbindDialog.a(j(), "unbind_dialog");
+                unbindDialog.show(getSupportFragmentManager(), "unbind_dialog");
             }
         });
     }

@@ -126,13 +126,13 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
     protected void onResume() {
         super.onResume();
         // After returning from the detail screen, refresh the list that was used to open it. A row
-        // opened from the paged list leaves its position in clickedPosition, which goes to d
-        // instead of a full rebind.
+        // opened from the paged list leaves its position in clickedPosition, which goes to
+        // notifyItemChanged instead of a full rebind.
         if (fromSearchResult) {
             searchAdapter.notifyDataSetChanged();
         } else {
             if (clickedPosition != -1) {
-                goodsAdapter.d(clickedPosition);
+                goodsAdapter.notifyItemChanged(clickedPosition);
             } else {
                 goodsAdapter.notifyDataSetChanged();
             }
@@ -230,8 +230,8 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
                 ContextCompat.getColor(GoodsListActivity.this, R.color.colorLine)));
 
         DefaultItemAnimator animator = new DefaultItemAnimator();
-        animator.a(1000);
-        animator.b(1000);
+        animator.setAddDuration(1000);
+        animator.setRemoveDuration(1000);
         goodsList.setItemAnimator(animator);
 
 

@@ -1,7 +1,7 @@
 package com.melrelix.esl.client.goods;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.melrelix.esl.client.R;
 import com.melrelix.esl.client.base.BaseRepository;
@@ -38,16 +38,16 @@ import retrofit2.Response;
 public class GoodsRepository extends BaseRepository {
     private int sceneType;
     private String searchKeyword = "";
-    private p<UsingScene> usingSceneData;
-    private p<PrefixBean> prefixData;
+    private MutableLiveData<UsingScene> usingSceneData;
+    private MutableLiveData<PrefixBean> prefixData;
     /**
      * These holders exist from construction; usingSceneData and prefixData are created on first
      * use instead.
      */
-    private p<ModifyGoodsInfoBean> modifyGoodsInfo = new p<>();
-    private p<GoodsTagLabel.BodyBean> goodsTagLabel = new p<>();
-    private p<SearchGoodsBean> searchGoods = new p<>();
-    private p<InnerNetRequestResponse> innerResponse = new p<>();
+    private MutableLiveData<ModifyGoodsInfoBean> modifyGoodsInfo = new MutableLiveData<>();
+    private MutableLiveData<GoodsTagLabel.BodyBean> goodsTagLabel = new MutableLiveData<>();
+    private MutableLiveData<SearchGoodsBean> searchGoods = new MutableLiveData<>();
+    private MutableLiveData<InnerNetRequestResponse> innerResponse = new MutableLiveData<>();
     private ApiService api = getApiClient();
 
     public void setSceneType(int sceneType) {
@@ -69,14 +69,14 @@ public class GoodsRepository extends BaseRepository {
         enqueueCallback(api.updateGoods(getToken(), sceneType, bean), new OnNetRequestCallback<ResponseBody>() {
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
-                ResponseBody body = response.d();
+                ResponseBody body = response.body();
                 // A missing body ends here without touching either LiveData, so observers get
                 // nothing.
                 if (body == null) {
                     return;
                 }
                 try {
-                    String result = body.e();
+                    String result = body.string();
                     JSONObject jsonObject = new JSONObject(result);
                     // errcode must be a JSON integer; a string or long value fails this cast.
                     int errcode = (Integer) jsonObject.get("errcode");
@@ -99,7 +99,7 @@ public class GoodsRepository extends BaseRepository {
                         // Results keep server order, one per list item; an empty list still posts
                         // an empty result.
                         goodsInfoBean.setResult(results);
-                        modifyGoodsInfo.b(goodsInfoBean);
+                        modifyGoodsInfo.postValue(goodsInfoBean);
                     } else {
                         String message;
                         if (errcode == 10000430) {
@@ -119,7 +119,7 @@ public class GoodsRepository extends BaseRepository {
                             message = (String) jsonObject.get("errmsg");
                         }
                         // Errors go to the shared base-class channel, not to modifyGoodsInfo.
-                        errorLiveData.b(new ErrorEntity(errcode, message));
+                        errorLiveData.postValue(new ErrorEntity(errcode, message));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -142,14 +142,14 @@ public class GoodsRepository extends BaseRepository {
                 LogUtil.e("ssssssssss", "请求成功");
                 // No body, no data, or zero items all count as empty. They are sent with the
                 // request to the shared empty-result channel, and goodsTagLabel is left unchanged.
-                if (response.d() == null || response.d().getBody() == null || response.d().getBody().getData() == null || response.d().getBody().getData().size() == 0) {
-                    LogUtil.e("ssssssssss", "call info:" + call.e().toString());
-                    getEmptyResult().b(new EmptyResponse(call.e()));
+                if (response.body() == null || response.body().getBody() == null || response.body().getBody().getData() == null || response.body().getBody().getData().size() == 0) {
+                    LogUtil.e("ssssssssss", "call info:" + call.request().toString());
+                    getEmptyResult().postValue(new EmptyResponse(call.request()));
                     LogUtil.e("ssssssssss", "请求empty");
 
                 } else {
-                    GoodsTagLabel.BodyBean tagLabelList = response.d().getBody();
-                    goodsTagLabel.b(tagLabelList);
+                    GoodsTagLabel.BodyBean tagLabelList = response.body().getBody();
+                    goodsTagLabel.postValue(tagLabelList);
                     LogUtil.e("ssssssssss", "请求成功 " + tagLabelList.getData().size());
                 }
             }
@@ -176,7 +176,7 @@ public class GoodsRepository extends BaseRepository {
         return getEmptyResult();
     }
 
-    public p<SearchGoodsBean> getSearchGoods() {
+    public MutableLiveData<SearchGoodsBean> getSearchGoods() {
         return searchGoods;
     }
 
@@ -185,14 +185,14 @@ public class GoodsRepository extends BaseRepository {
         // Created lazily here and in the getter, so observing before or after loading uses the
         // same instance.
         if (usingSceneData == null) {
-            usingSceneData = new p<>();
+            usingSceneData = new MutableLiveData<>();
         }
         enqueueRequest(api.getUsingScene(getToken()), usingSceneData);
     }
 
-    public p<UsingScene> getUsingScenes() {
+    public MutableLiveData<UsingScene> getUsingScenes() {
         if (usingSceneData == null) {
-            usingSceneData = new p<>();
+            usingSceneData = new MutableLiveData<>();
         }
         return usingSceneData;
     }
@@ -202,14 +202,14 @@ public class GoodsRepository extends BaseRepository {
         // Same lazy rule as usingSceneData, so getPrefixes and loadPrefixes always share one
         // holder.
         if (prefixData == null) {
-            prefixData = new p<>();
+            prefixData = new MutableLiveData<>();
         }
         enqueueRequest(api.getPrefix(getToken()), prefixData);
     }
 
-    public p<PrefixBean> getPrefixes() {
+    public MutableLiveData<PrefixBean> getPrefixes() {
         if (prefixData == null) {
-            prefixData = new p<>();
+            prefixData = new MutableLiveData<>();
         }
         return prefixData;
     }

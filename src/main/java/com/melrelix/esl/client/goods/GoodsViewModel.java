@@ -1,7 +1,7 @@
 package com.melrelix.esl.client.goods;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 
@@ -68,8 +68,8 @@ public class GoodsViewModel extends BaseViewModel<GoodsRepository> {
         // Placeholders are off, so the list grows only as pages arrive and never holds nulls.
         pagedListConfig = (new PagedList.Config.Builder())
                 .setEnablePlaceholders(false)
-                .b(10)
-                .a(10)
+                .setPageSize(10)
+                .setInitialLoadSizeHint(10)
                 .build();
         pagedList = (new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig))
                 .setFetchExecutor(fetchExecutor)
@@ -118,11 +118,11 @@ public class GoodsViewModel extends BaseViewModel<GoodsRepository> {
     }
 
     //使用场景
-    public p<UsingScene> getUsingScenes() {
+    public MutableLiveData<UsingScene> getUsingScenes() {
         return goodsRepository.getUsingScenes();
     }
 
-    public p<PrefixBean> getPrefixes() {
+    public MutableLiveData<PrefixBean> getPrefixes() {
         return goodsRepository.getPrefixes();
     }
 

@@ -63,7 +63,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
 
     public void bindTagHolder(TagViewHolder holder, int position) {
         ((SwipeMenuLayout) holder.itemView).setAutoClose(false).setMenuOnRight(true);
-        final int adapterPosition = holder.e();
+        final int adapterPosition = holder.getAdapterPosition();
         // With no result list, rows show no status. Otherwise the result list must be at least as
         // long as tagLabels, or get throws IndexOutOfBoundsException.
         if (modifyInfo == null || modifyInfo.getResult() == null || modifyInfo.getResult().size() == 0) {
@@ -73,13 +73,13 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
             holder.bindWithStatus(this.tagLabels.get(adapterPosition), stateCode);
         }
 
-        // holder.e() is called again at click time instead of reusing adapterPosition from bind
+        // getAdapterPosition() is called again at click time instead of reusing adapterPosition from bind
         // time. The same applies to the delete and info clicks below.
         holder.getPreviewView().setOnClickListener(new ClickProxy(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (tagActionListener != null) {
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     tagActionListener.onPreviewClick(tagLabels.get(position), v, position);
                 }
             }
@@ -89,7 +89,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
             @Override
             public void onClick(View v) {
                 if (tagActionListener != null) {
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     tagActionListener.onDeleteClick(tagLabels.get(position), v, position);
                 }
             }
@@ -99,7 +99,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     itemClickListener.onItemClick(tagLabels.get(position), position);
                 }
             }

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.melrelix.esl.client.R;
 import com.melrelix.esl.client.base.BaseActivity;
 import com.melrelix.esl.client.entity.ErrorEntity;

@@ -64,7 +64,7 @@ public class LoginViewModel extends BaseRepository {
         if (storeInfoLiveData == null) {
             storeInfoLiveData = new MutableLiveData<>();
         }
-        Call<StoreInfoEntity> call = getApiClient().getStoreInfo(accessToken, storeId);
+        Call<StoreInfoEntity> call = getApiClient().getStore(accessToken, storeId);
         enqueueRequest(call, storeInfoLiveData);
 
     }

@@ -45,15 +45,15 @@ public class StoreActivity extends BaseActivity {
      * added the first time, so its state is kept.
      */
     private void switchFragment(int targetIndex) {
-        FragmentTransaction transaction = j().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentIndex < 0 || currentIndex == targetIndex) return;
-        transaction.b(fragments[currentIndex]);
+        transaction.hide(fragments[currentIndex]);
         if (fragments[targetIndex].isAdded()) {
-            transaction.c(fragments[targetIndex]);
+            transaction.show(fragments[targetIndex]);
         } else {
-            transaction.a(R.id.fl_home_container, fragments[targetIndex]);
+            transaction.add(R.id.fl_home_container, fragments[targetIndex]);
         }
-        transaction.b();
+        transaction.commit();
         currentIndex = targetIndex;
     }
 
@@ -72,7 +72,7 @@ public class StoreActivity extends BaseActivity {
         // Sets every bottom-menu icon to an 18 dp square. For example, at density 2.0 that is 36
         // px.
         for (int i = 0; i < menuView.getChildCount(); i++) {
-            View iconView = menuView.getChildAt(i).findViewById(R.id.icon);
+            View iconView = menuView.getChildAt(i).findViewById(R.id.navigation_bar_item_icon_view);
             ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             int dp = 18;
@@ -84,7 +84,7 @@ public class StoreActivity extends BaseActivity {
         }
 
         // setup fragments
-        j().a().a(R.id.fl_home_container, fragments[currentIndex]).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_home_container, fragments[currentIndex]).commit();
         switchFragment(0);
     }
 

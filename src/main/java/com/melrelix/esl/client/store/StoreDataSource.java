@@ -19,13 +19,13 @@ public class StoreDataSource extends NetPagingDataSource<StoreData, StoreDetailB
 
     @Override
     protected Call<StoreData> createCall(int currentPage, int pageSize) {
-        // currentPage and pageSize are passed straight through to getStoreList along with the
+        // currentPage and pageSize are passed straight through to getStores along with the
         // token.
-        return repository.getApiClient().getStoreList(token, currentPage, pageSize, true);
+        return repository.getApiClient().getStores(token, currentPage, pageSize, true);
     }
 
     @Override
-    protected boolean hasNextPageAt(int currentPage, StoreData loadData) {
+    protected boolean hasMorePages(int currentPage, StoreData loadData) {
         // Both paging checks come from the same server flag, so they always disagree.
         return loadData.isHasNextPage();
     }
@@ -36,7 +36,7 @@ public class StoreDataSource extends NetPagingDataSource<StoreData, StoreDetailB
     }
 
     @Override
-    protected List<StoreDetailBean> getStores(StoreData loadData) {
+    protected List<StoreDetailBean> getRows(StoreData loadData) {
         return loadData.getList();
     }
 

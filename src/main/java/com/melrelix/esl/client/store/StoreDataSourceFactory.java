@@ -16,7 +16,7 @@ public class StoreDataSourceFactory extends DataSource.Factory<Integer, StoreDet
     public DataSource<Integer, StoreDetailBean> create() {
         StoreDataSource dataSource = new StoreDataSource(repository);
         // Hands the newest source to sourceLiveData as well as returning it.
-        sourceLiveData.a(dataSource);
+        sourceLiveData.postValue(dataSource);
         return dataSource;
     }
 

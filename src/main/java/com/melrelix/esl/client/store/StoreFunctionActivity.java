@@ -40,9 +40,9 @@ public class StoreFunctionActivity extends BaseActivity {
         TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(storeName);
         setSupportActionBar(toolbar);
-        c().a("");
+        getSupportActionBar().setTitle("");
         if (!nonReturn) {
-            c().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -62,8 +62,8 @@ public class StoreHomeFragment extends Fragment implements SwipeRefreshLayout.On
 
         recyclerView = view.findViewById(R.id.store_recyclerview);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(500L);
-        itemAnimator.b(500L);
+        itemAnimator.setAddDuration(500L);
+        itemAnimator.setRemoveDuration(500L);
         recyclerView.setItemAnimator(itemAnimator);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -81,12 +81,12 @@ public class StoreHomeFragment extends Fragment implements SwipeRefreshLayout.On
             refreshLayout.setEnabled(false);
         }
 
-        int color = ContextCompat.c(activity, R.color.colorLine);
+        int color = ContextCompat.getColor(activity, R.color.colorLine);
         // Adds a 1 dp divider in colorLine between rows.
-        int height = DensityUtil.dp2px(activity, 1);
+        int height = DensityUtil.dip2px(activity, 1);
         ColorDividerDecoration itemDecoration = new ColorDividerDecoration(activity,
                 LinearLayoutManager.VERTICAL, height, color);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setHasFixedSize(true);
 
         loadingDialog = new LoadingDialog();
@@ -108,7 +108,7 @@ public class StoreHomeFragment extends Fragment implements SwipeRefreshLayout.On
         if (storeDetail != null) {
             return;
         }
-        loadingDialog.show(activity.j(), "store_load");
+        loadingDialog.show(activity.getSupportFragmentManager(), "store_load");
         viewModel.buildPagedList();
         // The observer is tied to the activity's lifecycle, not the fragment's. The dialog stays
         // up until the first paged list arrives.

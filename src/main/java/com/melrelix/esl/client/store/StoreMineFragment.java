@@ -68,14 +68,14 @@ public class StoreMineFragment extends Fragment implements View.OnClickListener 
         String baseServerUrl =  serverUrl + ":" + "5080" ;
         String s = baseServerUrl + userInfo.getImage();
         Log.e("store_photo", "url:" + s);
-        Glide.a(storeActivity).a(s).a(pictureView);
+        Glide.with(storeActivity).load(s).into(pictureView);
     }
 
     private void showSignOutDialog() {
         // The dialog is built once and reused on later clicks. Confirming finishes StoreActivity.
         if (signOutDialog == null) {
             signOutDialog = MessageDialogFragment.newInstance(getString(R.string.alarm_sign_out));
-            signOutDialog.a(false);
+            signOutDialog.setCancelable(false);
             signOutDialog.setCallback(new DialogCallback() {
                 @Override
                 public void confirm() {

@@ -47,7 +47,7 @@ public class StoreViewHolder extends RecyclerView.ViewHolder {
         String baseServerUrl =  serverUrl + ":" + "5080" ;
         String s = baseServerUrl + item.getImage();
         Log.e("store_photo", "url:" + s);
-        Glide.b(itemView.getContext()).a(s).a(iconView);
+        Glide.with(itemView.getContext()).load(s).into(iconView);
 
         // The listener is reset on every bind, so a recycled row always opens the store it
         // currently shows.

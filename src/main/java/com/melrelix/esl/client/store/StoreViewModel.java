@@ -37,8 +37,8 @@ public class StoreViewModel extends BaseViewModel<StoreRepository> {
     void buildPagedList() {
         pagedListConfig = (new PagedList.Config.Builder())
                 .setEnablePlaceholders(false)
-                .b(10)
-                .a(10)
+                .setPageSize(10)
+                .setInitialLoadSizeHint(10)
                 .build();
         pagedList = (new LivePagedListBuilder<>(dataSourceFactory,
                 pagedListConfig))

@@ -97,7 +97,7 @@ public class ScanActivity extends BaseActivity implements ZBarScannerView.Result
                     // One dialog is reused across scans; later results only replace its message.
                     if (unbindDialog == null) {
                         unbindDialog = MessageDialogFragment.newInstance(result.getContents());
-                        unbindDialog.a(false);
+                        unbindDialog.setCancelable(false);
                         unbindDialog.setCallback(new DialogCallback() {
                             @Override
                             public void cancel() {
@@ -118,7 +118,7 @@ public class ScanActivity extends BaseActivity implements ZBarScannerView.Result
                     } else {
                         unbindDialog.setMessage(result.getContents());
                     }
-                    unbindDialog.a(j(), "unbind_dialog");
+                    unbindDialog.show(getSupportFragmentManager(), "unbind_dialog");
                 }
             }
         }, scanDelay);

@@ -48,7 +48,7 @@ public class TagRepository extends BaseRepository {
     }
 
     public void bindTag(int goodsId, String macAddress) {
-        Call<TagBoundInfo> call = getApiClient().bindTag(getToken(), goodsId, macAddress);
+        Call<TagBoundInfo> call = getApiClient().getTagBoundInfo(getToken(), goodsId, macAddress);
         enqueueRequest(call, boundInfoData);
     }
 
@@ -56,7 +56,7 @@ public class TagRepository extends BaseRepository {
         // The bean is sent as a JSON request body built by Gson.
         String json = gson.toJson(bean);
         RequestBody body = ApiClient.getInstance().createJsonBody(json);
-        Call<TagUpdateResponse> call = getApiClient().updateTag(getToken(), body);
+        Call<TagUpdateResponse> call = getApiClient().updateTagLabel(getToken(), body);
         enqueueRequest(call, updateData);
     }
 
@@ -79,7 +79,7 @@ public class TagRepository extends BaseRepository {
                     result.setData(resp.getBody());
                 }
                 // Any other errcode still posts a result with none of these fields set.
-                goodsData.b(result);
+                goodsData.postValue(result);
             }
         });
     }

@@ -124,16 +124,16 @@ public class TemplateAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(final TemplateViewHolder holder, int position) {
-        TagTemplateInfo tagTemplateInfo = templates.get(holder.e());
-        holder.bind(tagTemplateInfo, holder.e() == 0);
+        TagTemplateInfo tagTemplateInfo = templates.get(holder.getAdapterPosition());
+        holder.bind(tagTemplateInfo, holder.getAdapterPosition() == 0);
         // The item click listener is attached only if one was set before binding. The delete
         // listener checks for a listener at click time.
         if (itemClickListener != null) {
-            holder.itemLayout.setOnClickListener(new ClickProxy(v -> itemClickListener.onItemClick(tagTemplateInfo, holder.e())));
+            holder.itemLayout.setOnClickListener(new ClickProxy(v -> itemClickListener.onItemClick(tagTemplateInfo, holder.getAdapterPosition())));
         }
         holder.deleteButton.setOnClickListener(new ClickProxy(v -> {
             if (menuClickListener != null) {
-                menuClickListener.onItemMenuClick(v, holder.e());
+                menuClickListener.onItemMenuClick(v, holder.getAdapterPosition());
             }
         }));
     }
@@ -172,7 +172,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
         }
         templates.remove(pos);
         templates.add(pos, template);
-        d(pos);
+        notifyItemChanged(pos);
     }
 
     public interface OnItemMenuClickListener {
@@ -190,5 +190,9 @@ public class TemplateAdapter extends RecyclerView.Adapter {
      */
     public List<TagTemplateInfo> getItems() {
         return templates;
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
     }
 }

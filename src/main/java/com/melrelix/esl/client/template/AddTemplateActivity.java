@@ -131,9 +131,9 @@ public class AddTemplateActivity extends BaseActivity implements View.OnClickLis
         typeActive.setOnClickListener(new ClickProxy(this));
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.Bottom_Dialog);
-        alert.a("").b(layout);
+        alert.setTitle("").setView(layout);
 
-        typeDialog = alert.c();
+        typeDialog = alert.show();
         typeDialog.getWindow().setGravity(Gravity.BOTTOM);
         Display d = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = typeDialog.getWindow().getAttributes();

@@ -82,7 +82,7 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
      */
     private void bindTemplate(SingleTemplateEntity bean) {
         TemplateParseUtil.initTemplateEnumActValue(this, bean.getBody().getPreviewing());
-        TemplateParseUtil.parseTemplate(this, templatePreview, previewSizePx, previewSizePx, bean.getBody().getDemoData(), new com.google.gson.d());
+        TemplateParseUtil.parseTemplate(this, templatePreview, previewSizePx, previewSizePx, bean.getBody().getDemoData(), new com.google.gson.Gson());
         templateNameView.setText(bean.getBody().getDemoName());
         String color = TemplateParseUtil.parseColor(this, bean.getBody().getColor());
         ScreenSizeBean size = bean.getBody().getScreenSize();
@@ -114,8 +114,8 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
         templateAdapter.setCellSize(previewSizePx);
         templateList.setHasFixedSize(true);
         DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
-        defaultItemAnimator.a(500L);
-        defaultItemAnimator.b(500L);
+        defaultItemAnimator.setAddDuration(500L);
+        defaultItemAnimator.setRemoveDuration(500L);
         templateList.setItemAnimator(defaultItemAnimator);
         templateList.setAdapter(templateAdapter);
 

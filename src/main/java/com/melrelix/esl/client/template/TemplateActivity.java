@@ -50,8 +50,8 @@ public class TemplateActivity extends BaseActivity implements SwipeRefreshLayout
 
         templateList.setHasFixedSize(true);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(1000L);
-        itemAnimator.b(1000L);
+        itemAnimator.setAddDuration(1000L);
+        itemAnimator.setRemoveDuration(1000L);
         templateList.setItemAnimator(itemAnimator);
         templateList.addItemDecoration(new ColorDividerDecoration(this, RecyclerView.VERTICAL, 2, ContextCompat.getColor(this, R.color.colorLine)));
         templateList.setLayoutManager(new LinearLayoutManager(this));

@@ -11,7 +11,7 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Loads pages of templates with queryTemplates, using the keyword, template type and search text
+ * Loads pages of templates with getTagTemplates, using the keyword, template type and search text
  * from repository5.
  */
 public class TemplateDataSource extends NetPagingDataSource {
@@ -36,7 +36,7 @@ public class TemplateDataSource extends NetPagingDataSource {
 
     @Override
     protected Call<TagTemplate> createCall(int page, int pageSize) {
-        return repository5.getApiService().queryTemplates(token, page, pageSize,
+        return repository5.getApiClient().getTagTemplates(token, page, pageSize,
                 repository5.getKeyword(), repository5.getTemplateType(), repository5.getSearchText());
     }
 

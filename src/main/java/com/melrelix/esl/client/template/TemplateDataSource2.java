@@ -8,9 +8,9 @@ import com.melrelix.esl.client.util.SharedPreferencesUtil;
 
 import java.util.List;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
-public class TemplateDataSource2 extends NetPagingDataSource<TemplateDetailBean, TemplateEntity> {
+public class TemplateDataSource2 extends NetPagingDataSource<TemplateEntity, TemplateDetailBean> {
     private TemplateViewState state;
     /**
      * The token is read once, when this source is created. The factory makes a new source on each
@@ -24,9 +24,9 @@ public class TemplateDataSource2 extends NetPagingDataSource<TemplateDetailBean,
     }
 
     @Override
-    protected b_2<TemplateEntity> createCall(int page, int pageSize) {
+    protected Call<TemplateEntity> createCall(int page, int pageSize) {
         // Filters are read from state on every page request, not copied at construction.
-        return state.getApiClient().getTemplateList(token, page, pageSize, state.getTemplateType(), state.getScreenType(), 0);
+        return state.getApiClient().getTemplates(token, page, pageSize, state.getTemplateType(), state.getScreenType(), 0);
     }
 
     @Override

@@ -202,8 +202,8 @@ public class TemplateInfoListActivity extends BaseActivity implements View.OnCli
                 DensityUtil.dip2px(this, 1.0F), ContextCompat.getColor(this, R.color.colorLine)));
 
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(500L);
-        itemAnimator.b(500L);
+        itemAnimator.setAddDuration(500L);
+        itemAnimator.setRemoveDuration(500L);
         templatesActive.setItemAnimator(itemAnimator);
         templatesActive.setAdapter(templateAdapter);
     }

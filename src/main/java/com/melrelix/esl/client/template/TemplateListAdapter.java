@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.f.i;
+import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrelix.esl.client.R;
@@ -21,12 +21,12 @@ import org.json.JSONObject;
  * Template rows for the paged list. This adapter keeps no item list of its own; the callback below
  * matches rows by demo id and compares their contents with equals.
  */
-public class TemplateListAdapter extends i<TemplateDetailBean, TemplateListAdapter.TemplateViewHolder> {
+public class TemplateListAdapter extends PagedListAdapter<TemplateDetailBean, TemplateListAdapter.TemplateViewHolder> {
     private OnTemplateClickListener clickListener;
 
-    private static final androidx.recyclerview.widget.g.c<TemplateDetailBean> itemCallback = new androidx.recyclerview.widget.g.c<TemplateDetailBean>() {
+    private static final androidx.recyclerview.widget.DiffUtil.ItemCallback<TemplateDetailBean> itemCallback = new androidx.recyclerview.widget.DiffUtil.ItemCallback<TemplateDetailBean>() {
         @Override
-        public boolean a(TemplateDetailBean oldItem,
+        public boolean areItemsTheSame(TemplateDetailBean oldItem,
                          TemplateDetailBean newItem) {
             // Two rows count as the same entry when their demo ids match, even if their other
             // fields changed.
@@ -34,7 +34,7 @@ public class TemplateListAdapter extends i<TemplateDetailBean, TemplateListAdapt
         }
 
         @Override
-        public boolean b(TemplateDetailBean oldItem,
+        public boolean areContentsTheSame(TemplateDetailBean oldItem,
                          TemplateDetailBean newItem) {
             // Content comparison relies entirely on how TemplateDetailBean defines equals.
             return oldItem.equals(newItem);
@@ -46,21 +46,21 @@ public class TemplateListAdapter extends i<TemplateDetailBean, TemplateListAdapt
     }
 
     @Override
-    public TemplateViewHolder a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(TemplateViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+    public void onBindViewHolder(TemplateViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     void setClickListener(OnTemplateClickListener listener) {
         clickListener = listener;
     }
 
-    public void bindViewHolder(TemplateViewHolder holder, int position) {
-        TemplateDetailBean item = a(position);
+    public void bindHolder(TemplateViewHolder holder, int position) {
+        TemplateDetailBean item = getItem(position);
         holder.bind(item);
         // The handler captures this item and position at bind time, so a row that moves without
         // being rebound reports the old values.
@@ -75,12 +75,12 @@ public class TemplateListAdapter extends i<TemplateDetailBean, TemplateListAdapt
         }));
     }
 
-    public TemplateViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public TemplateViewHolder createHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_template_list, parent, false);
         return new TemplateViewHolder(view);
     }
 
-    static class TemplateViewHolder extends RecyclerView.v {
+    static class TemplateViewHolder extends RecyclerView.ViewHolder {
         View itemView;
         TextView infoText;
 

@@ -55,7 +55,7 @@ public class TemplateShowAdapter extends PagedListAdapter {
             selectIcon = itemView.findViewById(R.id.iv_template_show_select);
             // setElevation only exists from API 21, so older devices get no elevation.
             if (Build.VERSION.SDK_INT >= 21)
-                container.setElevation(DensityUtil.dp2px(itemView.getContext(), 5.0F));
+                container.setElevation(DensityUtil.dip2px(itemView.getContext(), 5.0F));
         }
 
         public void bind(TemplateDetailBean data, Gson gson, float cellSize) {
@@ -111,7 +111,7 @@ public class TemplateShowAdapter extends PagedListAdapter {
         // receives clicks.
         holder.itemView.setOnClickListener(new ClickProxy(view -> {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(item, holder.e());
+                itemClickListener.onItemClick(item, holder.getAdapterPosition());
             }
         }));
     }

@@ -1,7 +1,9 @@
 package com.melrelix.esl.client.template;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.melrelix.esl.client.base.BaseViewModel;
 import com.melrelix.esl.client.loading.ThreadPool;
@@ -18,10 +20,10 @@ import java.util.concurrent.Executor;
 public class TemplateViewModel extends BaseViewModel<TemplateViewState> {
     private TemplateDataSourceFactory2 dataSourceFactory;
     private TemplateDataSourceFactory searchDataSourceFactory;
-    private LiveData<androidx.f.h<TemplateDetailBean>> templatePagedList;
-    private LiveData<androidx.f.h<TemplateDetailBean>> searchPagedList;
+    private LiveData<PagedList<TemplateDetailBean>> templatePagedList;
+    private LiveData<PagedList<TemplateDetailBean>> searchPagedList;
     private Executor executor;
-    private androidx.f.h.d pagedListConfig;
+    private PagedList.Config pagedListConfig;
     private TemplateViewState viewState;
 
     public TemplateViewModel() {
@@ -39,9 +41,9 @@ public class TemplateViewModel extends BaseViewModel<TemplateViewState> {
         // decides the config that both rebuild methods use.
         executor = ThreadPool.getInstance().getFixedExecutor();
         searchDataSourceFactory = new TemplateDataSourceFactory(viewState);
-        pagedListConfig = new androidx.f.h.d.a().a(false).b(15).a(10).a();
-        searchPagedList = new androidx.f.e<>(searchDataSourceFactory, pagedListConfig)
-                .a(executor).a();
+        pagedListConfig = new PagedList.Config.Builder().setEnablePlaceholders(false).setPageSize(15).setInitialLoadSizeHint(10).build();
+        searchPagedList = new LivePagedListBuilder<>(searchDataSourceFactory, pagedListConfig)
+                .setFetchExecutor(executor).build();
     }
 
     public void setSelectedTemplate(TemplateDetailBean template) {
@@ -63,16 +65,16 @@ public class TemplateViewModel extends BaseViewModel<TemplateViewState> {
     void initList(int templateType) {
         executor = ThreadPool.getInstance().getFixedExecutor();
         dataSourceFactory = new TemplateDataSourceFactory2(viewState);
-        pagedListConfig = new androidx.f.h.d.a().a(false).b(10).a(10).a();
-        templatePagedList = new androidx.f.e<>(dataSourceFactory, pagedListConfig)
-                .a(executor).a();
+        pagedListConfig = new PagedList.Config.Builder().setEnablePlaceholders(false).setPageSize(10).setInitialLoadSizeHint(10).build();
+        templatePagedList = new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig)
+                .setFetchExecutor(executor).build();
     }
 
     void setSearchText(String keyword) {
         viewState.setKeyword(keyword);
     }
 
-    LiveData<androidx.f.h<TemplateDetailBean>> getTemplatePagedList() {
+    LiveData<PagedList<TemplateDetailBean>> getTemplatePagedList() {
         return templatePagedList;
     }
 
@@ -84,26 +86,26 @@ public class TemplateViewModel extends BaseViewModel<TemplateViewState> {
      * Returns a new LiveData on each call. Observers must move to the returned instance, because
      * the field no longer points to the old one.
      */
-    LiveData<androidx.f.h<TemplateDetailBean>> rebuildTemplateList() {
-        templatePagedList = new androidx.f.e<>(dataSourceFactory, pagedListConfig)
-                .a(executor).a();
+    LiveData<PagedList<TemplateDetailBean>> rebuildTemplateList() {
+        templatePagedList = new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig)
+                .setFetchExecutor(executor).build();
         return templatePagedList;
     }
 
-    LiveData<androidx.f.h<TemplateDetailBean>> getSearchPagedList() {
+    LiveData<PagedList<TemplateDetailBean>> getSearchPagedList() {
         return searchPagedList;
     }
 
     /**
      * initSearch must run first, otherwise searchDataSourceFactory is null.
      */
-    LiveData<androidx.f.h<TemplateDetailBean>> rebuildSearchList() {
-        searchPagedList = new androidx.f.e<>(searchDataSourceFactory, pagedListConfig)
-                .a(executor).a();
+    LiveData<PagedList<TemplateDetailBean>> rebuildSearchList() {
+        searchPagedList = new LivePagedListBuilder<>(searchDataSourceFactory, pagedListConfig)
+                .setFetchExecutor(executor).build();
         return searchPagedList;
     }
 
-    public p<SingleTemplateEntity> getSingleTemplateLiveData() {
+    public MutableLiveData<SingleTemplateEntity> getSingleTemplateLiveData() {
         return viewState.getSingleTemplateLiveData();
     }
 
@@ -111,7 +113,7 @@ public class TemplateViewModel extends BaseViewModel<TemplateViewState> {
         viewState.loadPrefix();
     }
 
-    public p<PrefixBean> getPrefixLiveData() {
+    public MutableLiveData<PrefixBean> getPrefixLiveData() {
         return viewState.getPrefixLiveData();
     }
 }

@@ -1,6 +1,6 @@
 package com.melrelix.esl.client.template;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.melrelix.esl.client.base.BaseRepository;
 import com.melrelix.esl.client.net.response.PrefixBean;
@@ -21,16 +21,16 @@ public class TemplateViewState extends BaseRepository {
     private int templateType;
     private int screenType;
     private TemplateDetailBean selectedTemplate;
-    private p<SingleTemplateEntity> singleTemplateLiveData;
-    private p<PrefixBean> prefixLiveData;
+    private MutableLiveData<SingleTemplateEntity> singleTemplateLiveData;
+    private MutableLiveData<PrefixBean> prefixLiveData;
 
     public TemplateViewState(int screenType) {
         // screenType is fixed at construction. templateType stays 0 until it is set.
         this.screenType = screenType;
         // These live data objects are created once and never replaced, so observers can subscribe
         // before any request is made.
-        singleTemplateLiveData = new p<>();
-        prefixLiveData = new p<>();
+        singleTemplateLiveData = new MutableLiveData<>();
+        prefixLiveData = new MutableLiveData<>();
     }
 
     public void setTemplateType(int templateType) {
@@ -52,7 +52,7 @@ public class TemplateViewState extends BaseRepository {
     public void searchTemplate(String demoId) {
         // The detail result is routed to singleTemplateLiveData. The prefix request below uses
         // prefixLiveData instead.
-        enqueueRequest(getApiClient().getTemplateDetail(getToken(), demoId), singleTemplateLiveData);
+        enqueueRequest(getApiClient().getSingleTemplate(getToken(), demoId), singleTemplateLiveData);
     }
 
     public int getTemplateType() {
@@ -71,7 +71,7 @@ public class TemplateViewState extends BaseRepository {
         return searchText;
     }
 
-    public p<SingleTemplateEntity> getSingleTemplateLiveData() {
+    public MutableLiveData<SingleTemplateEntity> getSingleTemplateLiveData() {
         return singleTemplateLiveData;
     }
 
@@ -79,7 +79,7 @@ public class TemplateViewState extends BaseRepository {
         enqueueRequest(getApiClient().getPrefix(getToken()), prefixLiveData);
     }
 
-    public p<PrefixBean> getPrefixLiveData() {
+    public MutableLiveData<PrefixBean> getPrefixLiveData() {
         return prefixLiveData;
     }
 

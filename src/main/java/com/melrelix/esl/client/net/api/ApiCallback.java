@@ -3,7 +3,7 @@ package com.melrelix.esl.client.net.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
 import com.melrelix.esl.client.R;
@@ -27,12 +27,12 @@ import retrofit2.Response;
  */
 public abstract class ApiCallback<T> implements Callback<T> {
 
-    private p<ErrorEntity> errorObserver;
+    private MutableLiveData<ErrorEntity> errorObserver;
     private final int successCode = 200;
     private final int unauthorizedCode = 401;
     private Gson gson;
 
-    public ApiCallback(p<ErrorEntity> errorObserver) {
+    public ApiCallback(MutableLiveData<ErrorEntity> errorObserver) {
         this.errorObserver = errorObserver;
         this.gson = new Gson();
     }
@@ -40,7 +40,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
     @Override
     public void onFailure(Call<T> call, Throwable t) {
         if (errorObserver != null)
-            errorObserver.b(new ErrorEntity(ErrorHelper.getErrorMessage(t),t));
+            errorObserver.postValue(new ErrorEntity(ErrorHelper.getErrorMessage(t),t));
     }
 
     @Override
@@ -50,28 +50,28 @@ public abstract class ApiCallback<T> implements Callback<T> {
         if (response.code() == successCode) {
             onSuccess(call, response);
         } else if(response.code() == unauthorizedCode){
-            String errorJson = body.c().c().t()
-                    .a(Charset.forName("UTF-8"));
+            String errorJson = body.source().buffer().clone()
+                    .readString(Charset.forName("UTF-8"));
             Context context = ESLApplication.getInstance();
 
             if (TextUtils.isEmpty(errorJson))
-                errorObserver.b(new ErrorEntity(context.getString(R.string.unauthorized_error)));
+                errorObserver.postValue(new ErrorEntity(context.getString(R.string.unauthorized_error)));
             else {
                 if(errorJson.contains("activated")){
-                    errorObserver.b(new ErrorEntity(context.getString(R.string.account_not_active)));
+                    errorObserver.postValue(new ErrorEntity(context.getString(R.string.account_not_active)));
                 }else if(errorJson.contains("null")){
-                    errorObserver.b(new ErrorEntity(context.getString(R.string.account_not_exist)));
+                    errorObserver.postValue(new ErrorEntity(context.getString(R.string.account_not_exist)));
                 }else if(errorJson.contains("Bad credentials") || errorJson.contains("坏的凭证")){
-                    errorObserver.b(new ErrorEntity(context.getString(R.string.account_password_error)));
+                    errorObserver.postValue(new ErrorEntity(context.getString(R.string.account_password_error)));
                 }else {
                     ErrorBean errorBean = this.gson.fromJson(errorJson, ErrorBean.class);
-                    errorObserver.b(new ErrorEntity(errorBean.getErrcode(), errorBean.getErrmsg()));
+                    errorObserver.postValue(new ErrorEntity(errorBean.getErrcode(), errorBean.getErrmsg()));
                 }
 
             }
 
         } else {
-            if (response.a() != null && response.a().b() == 404) {
+            if (response.raw() != null && response.raw().code() == 404) {
                 onFailure(call,new CusHttpException("404"));
             }else{
                 onFailure(call, new Throwable(""));

@@ -42,22 +42,22 @@ public final class ApiClient {
     private void initClient() {
         // OkHttpClient
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(new Interceptor() {
+                .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         Request originalRequest = chain.request();
 
                         Request compressedRequest = originalRequest.newBuilder()
-                                .b("Content-Type", "application/json")
+                                .header("Content-Type", "application/json")
                                 .build();
 
                         return chain.proceed(compressedRequest);
                     }
                 })
-                .a(new LogInterceptor())
-                .b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .a(10, TimeUnit.SECONDS).build();
+                .addInterceptor(new LogInterceptor())
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS).build();
         serverUrl = ServerConfig.getBaseUrl();
         // Retrofit
         retrofit = new Retrofit.Builder()
@@ -79,7 +79,7 @@ public final class ApiClient {
 
     public RequestBody createJsonBody(String str) {
         refreshClientIfUrlChanged();
-        return RequestBody.create(MediaType.a("application/json"),
+        return RequestBody.create(MediaType.parse("application/json"),
                 str);
     }
 

@@ -115,10 +115,10 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
         templateListView.setLayoutManager(new LinearLayoutManager(this));
         templateListView.setHasFixedSize(true);
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(500L);
-        itemAnimator.b(500L);
-        templateListView.a(new ColorDividerDecoration(this, 1,
-                DensityUtil.dp2px(this, 1.0F), ContextCompat.getColor(this, R.color.colorLine)));
+        itemAnimator.setAddDuration(500L);
+        itemAnimator.setRemoveDuration(500L);
+        templateListView.addItemDecoration(new ColorDividerDecoration(this, 1,
+                DensityUtil.dip2px(this, 1.0F), ContextCompat.getColor(this, R.color.colorLine)));
         templateListView.setItemAnimator(itemAnimator);
         templateAdapter = new TemplateAdapter();
         templateListView.setAdapter(templateAdapter);
@@ -241,7 +241,7 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
         tagViewModel.getUpdateResult().observe(this, new Observer<TagUpdateResponse>() {
             @Override
             public void onChanged(TagUpdateResponse updateResponse) {
-                loadingDialog.a();
+                loadingDialog.dismiss();
                 // Only errcode 200 counts as success; every other code shows the failure toast.
                 if (updateResponse.getErrcode() == 200) {
                     ToastUtil.showToast(getString(R.string.modify_success));
@@ -283,7 +283,7 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
                 ToastUtil.showToast(getString(R.string.mac_format_length_error));
                 return;
             } else {
-                loadingDialog.a(j(), "queryTemplateBoundByTag");
+                loadingDialog.show(getSupportFragmentManager(), "queryTemplateBoundByTag");
                 tagViewModel.bindTag(storeId, macAddress);
                 return;
             }
@@ -293,7 +293,7 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
             // A fresh "saving" dialog replaces the current one; the update-result observer
             // dismisses it.
             loadingDialog = newLoadingDialog(getString(R.string.saving));
-            loadingDialog.a(j(), "saving");
+            loadingDialog.show(getSupportFragmentManager(), "saving");
             TagUpdateBean tagUpdateBean = new TagUpdateBean();
             tagUpdateBean.setMac(macAddress);
             tagUpdateBean.setOnly(selectedGoods.getId());
@@ -309,7 +309,7 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
     private void showResultPanel() {
         // Also called on the template-fetch path, so the query's loading dialog is dismissed
         // whichever way results arrive.
-        loadingDialog.a();
+        loadingDialog.dismiss();
         showInfoPanel();
         InputMethodUtil.hiddenSoftInput(this);
         // This flag switches onNextStep from querying a MAC to saving the binding, and changes how
@@ -344,7 +344,7 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
             goodsDetailLayout.setVisibility(View.GONE);
             // server reports no info for this tag
             if (tagBoundInfo.getErrcode() == 10000203) {
-                loadingDialog.a();
+                loadingDialog.dismiss();
                 InputMethodUtil.hiddenSoftInput(this);
                 ToastUtil.showToast(getString(R.string.no_tag_info));
                 return;

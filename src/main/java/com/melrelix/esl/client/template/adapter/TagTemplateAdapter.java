@@ -24,7 +24,7 @@ import java.util.List;
  * Plain list adapter for a tag's templates. Rows change only through setData, addItem and
  * updateItem, or through the list returned by getItems.
  */
-public class TagTemplateAdapter extends RecyclerView.a<TagTemplateAdapter.TagTemplateViewHolder> {
+public class TagTemplateAdapter extends RecyclerView.Adapter<TagTemplateAdapter.TagTemplateViewHolder> {
     private List<TagTemplateInfo> items = new ArrayList<>();
     private HashSet<String> uniqueKeys = new HashSet<>();
     private ScreenInfo screenInfo;
@@ -32,13 +32,13 @@ public class TagTemplateAdapter extends RecyclerView.a<TagTemplateAdapter.TagTem
     private OnTagMenuClickListener menuClickListener;
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public TagTemplateViewHolder a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public TagTemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
     }
 
     public void updateItem(int position, TagTemplateInfo item) {
@@ -51,17 +51,17 @@ public class TagTemplateAdapter extends RecyclerView.a<TagTemplateAdapter.TagTem
         // size and order.
         items.remove(position);
         items.add(position,item);
-        d(position);
+        notifyItemChanged(position);
     }
 
     @Override
-    public void a(TagTemplateViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+    public void onBindViewHolder(TagTemplateViewHolder holder, int position) {
+        bindHolder(holder, position);
     }
 
     public void addItem(TagTemplateInfo info) {
         items.add(info);
-        c();
+        notifyDataSetChanged();
     }
 
     public interface OnTagMenuClickListener {
@@ -76,18 +76,18 @@ public class TagTemplateAdapter extends RecyclerView.a<TagTemplateAdapter.TagTem
         menuClickListener = listener;
     }
 
-    public void bindViewHolder(TagTemplateViewHolder holder, int position) {
-        // The row and click positions come from holder.e(), read when the row is bound or clicked,
+    public void bindHolder(TagTemplateViewHolder holder, int position) {
+        // The row and click positions come from getAdapterPosition(), read when the row is bound or clicked,
         // not from the position argument.
-        final TagTemplateInfo item = items.get(holder.e());
-        holder.bind(item, holder.e() == 0);
+        final TagTemplateInfo item = items.get(holder.getAdapterPosition());
+        holder.bind(item, holder.getAdapterPosition() == 0);
         // Listeners are attached only if they were set before the row binds. A listener set later
         // affects only rows bound afterwards.
         if (onItemClickListener != null) {
             holder.contentView.setOnClickListener(new ClickProxy(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onItemClickListener.onItemClick(item, holder.e());
+                    onItemClickListener.onItemClick(item, holder.getAdapterPosition());
                 }
             }));
         }
@@ -95,7 +95,7 @@ public class TagTemplateAdapter extends RecyclerView.a<TagTemplateAdapter.TagTem
             holder.deleteView.setOnClickListener(new ClickProxy(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    menuClickListener.onMenuClick(v, holder.e());
+                    menuClickListener.onMenuClick(v, holder.getAdapterPosition());
                 }
             }));
         }
@@ -109,19 +109,19 @@ public class TagTemplateAdapter extends RecyclerView.a<TagTemplateAdapter.TagTem
         this.screenInfo = screenInfo;
         this.items.clear();
         if (templates.size() == 0) {
-            c();
+            notifyDataSetChanged();
             return;
         }
         this.items.addAll(templates);
-        c();
+        notifyDataSetChanged();
     }
 
-    public TagTemplateViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public TagTemplateViewHolder createHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tag_template, parent, false);
         return new TagTemplateViewHolder(root);
     }
 
-    class TagTemplateViewHolder extends RecyclerView.v {
+    class TagTemplateViewHolder extends RecyclerView.ViewHolder {
         private TextView nameText;
         private TextView typeText;
         private TextView statusText;
@@ -140,16 +140,16 @@ public class TagTemplateAdapter extends RecyclerView.a<TagTemplateAdapter.TagTem
         }
 
         public void bind(TagTemplateInfo info, boolean first) {
-            Context context = a_3.getContext();
+            Context context = itemView.getContext();
             // The active and inactive states differ only in text, text color and background
             // drawable.
             if (info.isEffect()) {
                 statusText.setTextColor(Color.parseColor("#5773ff"));
-                statusText.setBackground(androidx.core.content.a_2.a(context, R.drawable.bg_tag_small_type_text));
+                statusText.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.bg_tag_small_type_text));
                 statusText.setText(R.string.template_active_true);
             } else {
                 statusText.setTextColor(Color.parseColor("#909093"));
-                statusText.setBackground(androidx.core.content.a_2.a(context, R.drawable.bg_tag_small_type_text_no));
+                statusText.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.bg_tag_small_type_text_no));
                 statusText.setText(R.string.template_active_false);
             }
             // getTemplateType must be non-null. Only the exact string "1" gets the common style;
@@ -166,7 +166,7 @@ public class TagTemplateAdapter extends RecyclerView.a<TagTemplateAdapter.TagTem
                 typeText.setBackgroundColor(Color.parseColor("#21FF7F0C"));
             }
             
-            String colorName = TemplateParseUtil.parseColor(a_3.getContext(), info.getColor());
+            String colorName = TemplateParseUtil.parseColor(itemView.getContext(), info.getColor());
             // With screenInfo set, every row shows the same screen dimensions. Without it, each
             // row uses its own inch, width and height.
             if (screenInfo != null) {
@@ -187,5 +187,9 @@ public class TagTemplateAdapter extends RecyclerView.a<TagTemplateAdapter.TagTem
      */
     public List<TagTemplateInfo> getItems() {
         return items;
+    }
+
+    public void refreshItems() {
+        notifyDataSetChanged();
     }
 }

@@ -3,7 +3,7 @@ package com.melrelix.esl.client.view.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.melrelix.esl.client.R;
 import com.melrelix.esl.client.base.BaseActivity;
 import com.melrelix.esl.client.login.LoginActivity;

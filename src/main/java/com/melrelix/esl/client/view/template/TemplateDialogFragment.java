@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.melrelix.esl.client.R;
 import com.melrelix.esl.client.interfaces.ClickProxy;
 import com.melrelix.esl.client.store.TemplateStore;
@@ -89,7 +89,7 @@ public class TemplateDialogFragment extends DialogFragment {
             // The dialog is 80% of the screen width, for example 1080 px wide gives 864 px;
             // parsing and the window use the same width so the template fills the dialog exactly.
             templateWidth = (int) (widthsss * 0.8);
-            d gson = new d();
+            Gson gson = new Gson();
 
             TemplateParseUtil.parseTemplate(getActivity(), templateView, 0.0f, 0.0f,
                     templateWidth, templateData,gson, false);

@@ -1,0 +1,6 @@
+package com.melrelix.esl.client.base;
+
+import androidx.fragment.app.DialogFragment;
+
+public class BaseDialogFragment extends DialogFragment {
+}

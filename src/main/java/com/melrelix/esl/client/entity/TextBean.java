@@ -1,0 +1,23 @@
+package com.melrelix.esl.client.entity;
+
+import com.melrelix.esl.client.interfaces.TempleteInterface;
+
+/**
+ * One text of a template (demoData "text" entry): box in tag pixels, font size, colour, prefix flag.
+ */
+public class TextBean implements TempleteInterface {
+    private float x, y, width, height, fontSize;
+    private String color, text;
+    private boolean bold, prefix;
+
+    public float getX() { return x; }
+    public float getY() { return y; }
+    public float getWidth() { return width; }
+    public float getHeight() { return height; }
+    public float getFontSize() { return fontSize; }
+    public String getColor() { return color; }
+    public boolean isBold() { return bold; }
+    public boolean isPrefix() { return prefix; }
+    public String getText() { return text; }
+    public void setText(String text) { this.text = text; }
+}
