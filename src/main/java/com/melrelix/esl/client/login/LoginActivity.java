@@ -255,6 +255,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 loadingDialog.show(getSupportFragmentManager(), "login");
 
+                // A failed login must not leave its store behind for the next one.
+                storeInfo = null;
                 viewModel3.login(loginEntity);
                 return;
             }
