@@ -211,6 +211,7 @@ public class AddTemplateActivity extends BaseActivity implements View.OnClickLis
                     typeDialog.dismiss();
                 }
                 // Common templates cannot be out of effect, so the switch is forced on.
+                templateInfo.setEffect(true);
                 availSwitch.setChecked(true);
                 break;
             case R.id.tv_dialog_template_type_2:

@@ -246,6 +246,7 @@ public class TemplateInfoListActivity extends BaseActivity implements View.OnCli
                 // The first template added to an unbound tag fills the header. Later adds go to
                 // the list.
                 if (!hasBoundTemplate) {
+                    currentTemplate = selectedTemplate;
                     showTemplateInfo(selectedTemplate);
                     hasBoundTemplate = !hasBoundTemplate;
                 } else {
@@ -255,9 +256,10 @@ public class TemplateInfoListActivity extends BaseActivity implements View.OnCli
                 templateAdapter.getItems().remove(currentDataIndex);
                 templateAdapter.refreshItems();
             } else {
-                // A replaced active template becomes currentTemplate only after the upload
-                // succeeds.
+                // A replaced active template becomes currentTemplate and is shown only after the
+                // upload succeeds.
                 currentTemplate = selectedTemplate;
+                showTemplateInfo(selectedTemplate);
             }
             syncTemplates();
         });
@@ -333,7 +335,6 @@ public class TemplateInfoListActivity extends BaseActivity implements View.OnCli
         } else if (requestCode == requestReplaceActive) {
             templates.remove(0);
             templates.add(0, selectedTemplate);
-            showTemplateInfo(selectedTemplate);
         } else if (requestCode == requestAdd) {
             // The new template is appended. It appears in the adapter only after the upload
             // succeeds.
