@@ -71,10 +71,10 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
 
     @Override
     public void finish() {
-        // Once a tag is loaded, the first finish() only unregisters the scan receiver and clears
-        // the flag, so the activity stays open. A second call then really closes it.
+        // Once a tag is loaded, the first finish() goes back to the MAC panel and clears the flag,
+        // so the activity stays open. A second call then really closes it.
         if (isTagLoaded) {
-            unregisterScanReceiver();
+            showScanPanel();
             isTagLoaded = false;
         } else {
             super.finish();
