@@ -73,6 +73,13 @@ public abstract class AppTest {
                 () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** A GET answer of the server, asked with the token the app saved. */
+    protected JSONObject get(String path) throws Exception {
+        Request request = new Request.Builder().url(BASE + path).header("Authorization",
+                SharedPreferencesUtil.getSaveDataFromSP(context, SharedPreferencesUtil.TOKEN)).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
     /** Logs in at the server and saves what LoginActivity saves, so a screen can be opened directly. */
     protected void signIn(String account, String password) throws Exception {
         OkHttpClient client = new OkHttpClient();

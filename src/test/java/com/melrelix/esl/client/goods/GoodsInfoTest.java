@@ -17,10 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrelix.esl.client.AppTest;
 import com.melrelix.esl.client.R;
 import com.melrelix.esl.client.template.TemplateInfoListActivity;
-import com.melrelix.esl.client.util.SharedPreferencesUtil;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,12 +53,6 @@ public class GoodsInfoTest extends AppTest {
             }
         }
         return false;
-    }
-
-    private JSONObject get(String path) throws Exception {
-        Request request = new Request.Builder().url(BASE + path).header("Authorization",
-                SharedPreferencesUtil.getSaveDataFromSP(context, SharedPreferencesUtil.TOKEN)).build();
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
     }
 
     @Test

@@ -22,13 +22,9 @@ import com.melrelix.esl.client.goods.GoodsListActivity;
 import com.melrelix.esl.client.net.response.GoodsDetailBean;
 import com.melrelix.esl.client.tag.bind.BindTagActivity;
 import com.melrelix.esl.client.tag.unbind.UnbindTagActivity;
-import com.melrelix.esl.client.util.SharedPreferencesUtil;
 import com.melrelix.esl.client.view.message.MessageDialogFragment;
 
 import java.time.Duration;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -77,12 +73,6 @@ public class TagOperationTest extends AppTest {
 
     private static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private JSONObject get(String path) throws Exception {
-        String token = SharedPreferencesUtil.getSaveDataFromSP(context, SharedPreferencesUtil.TOKEN);
-        Request request = new Request.Builder().url(BASE + path).header("Authorization", token).build();
-        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
     }
 
     @Test

@@ -13,15 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrelix.esl.client.AppTest;
 import com.melrelix.esl.client.entity.TagTemplateInfo;
-import com.melrelix.esl.client.util.SharedPreferencesUtil;
 
 import java.time.Duration;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /** Helpers of the template screens' tests. */
 abstract class TemplateTest extends AppTest {
@@ -64,10 +59,7 @@ abstract class TemplateTest extends AppTest {
 
     /** The demo ids the server holds for a store-1 tag, in order, comma-separated. */
     String templets(String mac) throws Exception {
-        Request request = new Request.Builder().url(BASE + "/V1/label/query?storeId=1&mac=" + mac)
-                .header("Authorization", SharedPreferencesUtil.getSaveDataFromSP(context, SharedPreferencesUtil.TOKEN)).build();
-        JSONArray list = new JSONObject(new OkHttpClient().newCall(request).execute().body().string())
-                .getJSONObject("body").getJSONArray("templets");
+        JSONArray list = get("/V1/label/query?storeId=1&mac=" + mac).getJSONObject("body").getJSONArray("templets");
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < list.length(); i++) {
             ids.append(i > 0 ? "," : "").append(list.getJSONObject(i).getString("demoId"));
