@@ -84,6 +84,7 @@ public class ScanActivity extends BaseActivity implements ZBarScannerView.Result
     }
 
     private MessageDialogFragment unbindDialog;
+    private String scanResult;
 
     @Override
     public void handleResult(final Result result) {
@@ -94,7 +95,9 @@ public class ScanActivity extends BaseActivity implements ZBarScannerView.Result
                 if (!isNotEmpty(result.getContents())) {
                     scannerView.resumeCameraPreview(ScanActivity.this);
                 } else {
-                    // One dialog is reused across scans; later results only replace its message.
+                    // One dialog is reused across scans; later results replace its message and the
+                    // code that OK returns.
+                    scanResult = result.getContents();
                     if (unbindDialog == null) {
                         unbindDialog = MessageDialogFragment.newInstance(result.getContents());
                         unbindDialog.setCancelable(false);
@@ -108,7 +111,7 @@ public class ScanActivity extends BaseActivity implements ZBarScannerView.Result
                             @Override
                             public void confirm() {
                                 Intent intent = new Intent();
-                                intent.putExtra("scan_result", result.getContents().replaceAll(":", ""));
+                                intent.putExtra("scan_result", scanResult.replaceAll(":", ""));
                                 // The caller does not read this result code; any intent with
                                 // "scan_result" is treated as a scan.
                                 setResult(80, intent);
@@ -116,7 +119,7 @@ public class ScanActivity extends BaseActivity implements ZBarScannerView.Result
                             }
                         });
                     } else {
-                        unbindDialog.setMessage(result.getContents());
+                        unbindDialog.setMessage(scanResult);
                     }
                     unbindDialog.show(getSupportFragmentManager(), "unbind_dialog");
                 }

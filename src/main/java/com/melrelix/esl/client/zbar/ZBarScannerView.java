@@ -34,10 +34,6 @@ public class ZBarScannerView extends FrameLayout implements Camera.PreviewCallba
     private ResultHandler resultHandler;
     private boolean surfaceReady;
 
-    public ZBarScannerView(Context context) {
-        this(context, null);
-    }
-
     public ZBarScannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         surfaceView = new SurfaceView(context);
@@ -85,13 +81,30 @@ public class ZBarScannerView extends FrameLayout implements Camera.PreviewCallba
         final ResultHandler handler = resultHandler;
         if (handler == null || data == null) return;
         Camera.Size size = camera.getParameters().getPreviewSize();
+        String text = decode(data, size.width, size.height);
+        if (text == null) {
+            // The preview is shown turned 90°, so a code level with the screen comes turned a
+            // quarter: read the frame turned the way it is shown.
+            byte[] turned = new byte[size.width * size.height];
+            for (int y = 0; y < size.height; y++) {
+                for (int x = 0; x < size.width; x++) {
+                    turned[x * size.height + size.height - 1 - y] = data[y * size.width + x];
+                }
+            }
+            text = decode(turned, size.height, size.width);
+        }
+        if (text == null) return;
+        final Result result = new Result(text);
+        resultHandler = null;
+        mainHandler.post(() -> handler.handleResult(result));
+    }
+
+    private String decode(byte[] data, int width, int height) {
         try {
-            final Result result = new Result(reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(
-                    new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false)))).getText());
-            resultHandler = null;
-            mainHandler.post(() -> handler.handleResult(result));
+            return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(
+                    new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false)))).getText();
         } catch (ReaderException e) {
-            // no code in this frame
+            return null; // no code in this frame
         } finally {
             reader.reset();
         }

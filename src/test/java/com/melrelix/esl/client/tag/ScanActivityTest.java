@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -39,18 +38,23 @@ public class ScanActivityTest extends AppTest {
 
     private static final String[] CAMERA = {Manifest.permission.CAMERA};
 
-    /** An NV21 frame of the shadow camera's preview size (640x480) holding a CODE_128 barcode. */
-    private static byte[] frame(String code) {
-        BitMatrix m = new Code128Writer().encode(code, BarcodeFormat.CODE_128, 600, 200);
+    /** An NV21 frame of the shadow camera's preview size (640x480) holding this code in its middle. */
+    private static byte[] frame(BitMatrix m) {
         byte[] nv21 = new byte[640 * 480 * 3 / 2];
         Arrays.fill(nv21, (byte) 128);
+        int left = (640 - m.getWidth()) / 2;
+        int top = (480 - m.getHeight()) / 2;
         for (int y = 0; y < 480; y++) {
             for (int x = 0; x < 640; x++) {
-                boolean black = x >= 20 && x - 20 < m.getWidth() && y >= 140 && y < 340 && m.get(x - 20, y - 140);
+                boolean black = x >= left && x - left < m.getWidth() && y >= top && y - top < m.getHeight() && m.get(x - left, y - top);
                 nv21[y * 640 + x] = (byte) (black ? 0 : 255);
             }
         }
         return nv21;
+    }
+
+    private static BitMatrix code128(String code, int width, int height) {
+        return new Code128Writer().encode(code, BarcodeFormat.CODE_128, width, height);
     }
 
     private static String message(Dialog dialog) {
@@ -62,14 +66,22 @@ public class ScanActivityTest extends AppTest {
         shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
         ScanActivity a = Robolectric.buildActivity(ScanActivity.class).setup().get();
         Camera camera = ReflectionHelpers.getField(a.findViewById(R.id.content_frame), "camera");
-        shadowOf(camera).invokePreviewCallback(frame("AC:23:3F:D0:00:04"));
+        shadowOf(camera).invokePreviewCallback(frame(code128("AC:23:3F:D0:00:06", 600, 200)));
         waitUntil("confirm dialog", () -> a.getSupportFragmentManager().findFragmentByTag("unbind_dialog") != null);
         MessageDialogFragment dialog = (MessageDialogFragment) a.getSupportFragmentManager().findFragmentByTag("unbind_dialog");
-        View view = dialog.getView();
-        assertEquals("AC:23:3F:D0:00:04", ((TextView) view.findViewById(R.id.tv_dialog_message)).getText().toString());
-        view.findViewById(R.id.tv_dialog_btn_ok).performClick();
+        assertEquals("AC:23:3F:D0:00:06", ((TextView) dialog.getView().findViewById(R.id.tv_dialog_message)).getText().toString());
+        dialog.getView().findViewById(R.id.tv_dialog_btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the next code is held level with the portrait screen, so it reaches the frame turned a quarter
+        BitMatrix turned = code128("AC:23:3F:D0:00:03", 400, 100);
+        turned.rotate90();
+        shadowOf(camera).invokePreviewCallback(frame(turned));
+        waitUntil("confirm dialog again", () -> dialog.getView() != null);
+        assertEquals("AC:23:3F:D0:00:03", ((TextView) dialog.getView().findViewById(R.id.tv_dialog_message)).getText().toString());
+        dialog.getView().findViewById(R.id.tv_dialog_btn_ok).performClick();
         assertTrue(a.isFinishing());
-        assertEquals("AC233FD00004", shadowOf(a).getResultIntent().getStringExtra("scan_result"));
+        assertEquals("AC233FD00003", shadowOf(a).getResultIntent().getStringExtra("scan_result"));
     }
 
     @Test

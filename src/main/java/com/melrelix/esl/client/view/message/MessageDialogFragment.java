@@ -45,10 +45,10 @@ public class MessageDialogFragment extends BaseDialogFragment implements View.On
     }
 
     /**
-     * Has an effect only after onCreateView; before that the text comes from the arguments
-     * instead.
+     * Also kept in the arguments, so a view created later (the dialog shown again) shows it too.
      */
     public void setMessage(String message) {
+        requireArguments().putString("message", message);
         if (messageView != null) {
             messageView.setText(message);
         }
