@@ -66,7 +66,7 @@ public abstract class BaseTagOperationActivity extends BaseActivity {
     }
 
     // 只有商米设备注册了广播接收器
-    protected void unregisterScanReceiver() {
+    private void unregisterScanReceiver() {
         if (!isPdaScanner) {
             unregisterReceiver(scanReceiver);
             scanReceiver = null;

@@ -78,6 +78,12 @@ public class TagOperationTest extends AppTest {
     @Test
     public void bindGoodsAndTemplateToBareTag() throws Exception {
         BindTagActivity a = open(BindTagActivity.class);
+        next(a, "AC233FD00001");
+        waitUntil("bound goods", () -> shown(a, R.id.cl_goods_detail) && shown(a, R.id.ll_tag_operation));
+        a.finish(); // what back and the up arrow call
+        waitUntil("MAC panel", () -> shown(a, R.id.ll_scan_mac));
+        assertFalse(a.isFinishing());
+
         next(a, "AC233FD00004");
         RecyclerView templates = a.findViewById(R.id.rv_template_list);
         waitUntil("fetched template", () -> templates.getAdapter().getItemCount() == 1 && shown(a, R.id.ll_tag_operation));
@@ -102,10 +108,6 @@ public class TagOperationTest extends AppTest {
         assertEquals("6901000000028", body.getJSONObject("goods").getString("id"));
         assertEquals(1, body.getJSONArray("templets").length());
         assertEquals("1", body.getJSONArray("templets").getJSONObject(0).getString("templateType"));
-
-        a.finish(); // what back and the up arrow call
-        waitUntil("MAC panel", () -> shown(a, R.id.ll_scan_mac));
-        assertFalse(a.isFinishing());
     }
 
     @Test

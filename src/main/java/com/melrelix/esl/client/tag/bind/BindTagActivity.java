@@ -220,7 +220,8 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
     @Override
     protected void showNextStepState() {
         super.showNextStepState();
-        // Clearing keeps templates from the previous tag out of the list for the next one.
+        // Clearing keeps the previous tag's goods and templates out of the next one.
+        selectedGoods = null;
         templateAdapter.clear();
     }
 
