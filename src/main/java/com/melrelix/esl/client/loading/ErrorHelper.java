@@ -1,5 +1,9 @@
 package com.melrelix.esl.client.loading;
 
+import android.content.Context;
+
+import com.melrelix.esl.client.R;
+import com.melrelix.esl.client.base.ESLApplication;
 import com.melrelix.esl.client.entity.CusHttpException;
 
 import java.net.ConnectException;
@@ -15,13 +19,14 @@ public class ErrorHelper {
      * A message for the user describing why a request failed.
      */
     public static String getErrorMessage(Throwable t) {
+        Context context = ESLApplication.getInstance();
         if (t instanceof CusHttpException) {
-            return "Not found on the server (" + ((CusHttpException) t).getDetailMessage() + ")";
+            return context.getString(R.string.error_not_found, ((CusHttpException) t).getDetailMessage());
         } else if (t instanceof SocketTimeoutException) {
-            return "The server did not answer in time";
+            return context.getString(R.string.error_timeout);
         } else if (t instanceof ConnectException || t instanceof UnknownHostException) {
-            return "No network connection to the server";
+            return context.getString(R.string.error_no_network);
         }
-        return "Request failed";
+        return context.getString(R.string.error_request_failed);
     }
 }
