@@ -6,18 +6,53 @@ import com.melrelix.esl.client.interfaces.TempleteInterface;
  * One text of a template (demoData "text" entry): box in tag pixels, font size, colour, prefix flag.
  */
 public class TextBean implements TempleteInterface {
-    private float x, y, width, height, fontSize;
-    private String color, text;
-    private boolean bold, prefix;
+    private float x;
+    private float y;
+    private float width;
+    private float height;
+    private float fontSize;
+    private String color;
+    private String text;
+    private boolean bold;
+    private boolean prefix;
 
-    public float getX() { return x; }
-    public float getY() { return y; }
-    public float getWidth() { return width; }
-    public float getHeight() { return height; }
-    public float getFontSize() { return fontSize; }
-    public String getColor() { return color; }
-    public boolean isBold() { return bold; }
-    public boolean isPrefix() { return prefix; }
-    public String getText() { return text; }
-    public void setText(String text) { this.text = text; }
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+
+    public float getFontSize() {
+        return fontSize;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public boolean isBold() {
+        return bold;
+    }
+
+    public boolean isPrefix() {
+        return prefix;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
 }
