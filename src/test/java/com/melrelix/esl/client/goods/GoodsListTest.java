@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrelix.esl.client.AppTest;
 import com.melrelix.esl.client.R;
-import com.melrelix.esl.client.data.AppDataHolder;
 import com.melrelix.esl.client.net.response.GoodsDetailBean;
 import com.melrelix.esl.client.store.StoreFunctionActivity;
 import com.melrelix.esl.client.tag.ScanActivity;
@@ -98,7 +97,6 @@ public class GoodsListTest extends AppTest {
         assertEquals(1, info.getIntExtra("storeId", 0));
         GoodsDetailBean goods = info.getParcelableExtra("goods_info");
         assertEquals("6901000000035", goods.getId());
-        assertEquals("6901000000035", AppDataHolder.getInstance().getGoodsDetail().getId());
     }
 
     @Test

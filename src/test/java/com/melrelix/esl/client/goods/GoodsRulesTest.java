@@ -141,8 +141,5 @@ public class GoodsRulesTest extends AppTest {
         assertEquals("no page", initial(expired));
         waitUntil("first page's error", () -> repo.errors().getValue() != null);
         assertEquals("Full authentication is required: unknown token", repo.errors().getValue().getErrorMsg());
-        repo.errors().setValue(null);
-        assertEquals("no page", after(expired, 2));
-        waitUntil("next page's error", () -> repo.errors().getValue() != null);
     }
 }

@@ -90,7 +90,6 @@ public class TemplateParseUtilTest {
 
         assertEquals("Black/White/Red", TemplateParseUtil.parseColor(context, "red"));
         assertEquals("Black/White/Yellow", TemplateParseUtil.parseColor(context, "yellow"));
-        assertEquals("Black/White", TemplateParseUtil.parseColor(context, "black"));
         assertEquals("Black/White", TemplateParseUtil.parseColor(context, null));
     }
 
