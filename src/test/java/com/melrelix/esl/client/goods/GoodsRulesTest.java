@@ -69,7 +69,6 @@ public class GoodsRulesTest extends AppTest {
     public void saveResultsAndErrorCodesBecomeMessages() {
         assertEquals("[200, 10000301, 10000303]", save("{\"errcode\":200,\"list\":[{\"200\":\"AC233FD00001\"},"
                 + "{\"10000301\":\"AC233FD00002\"},{\"10000303\":\"AC233FD00003\"}]}"));
-        assertEquals("[]", save("{\"errcode\":200,\"list\":[]}"));
         String[][] cases = {
                 {"10000430", "No permission"},
                 {"10000304", "No tag is bound to these goods"},

@@ -38,8 +38,12 @@ public class ScanActivityTest extends AppTest {
 
     private static final String[] CAMERA = {Manifest.permission.CAMERA};
 
-    /** An NV21 frame of the shadow camera's preview size (640x480) holding this code in its middle. */
-    private static byte[] frame(BitMatrix m) {
+    /** An NV21 frame of the shadow camera's preview size (640x480), a CODE_128 barcode in its middle, turned a quarter or not. */
+    private static byte[] frame(String code, boolean turned) {
+        BitMatrix m = new Code128Writer().encode(code, BarcodeFormat.CODE_128, 400, 100);
+        if (turned) {
+            m.rotate90();
+        }
         byte[] nv21 = new byte[640 * 480 * 3 / 2];
         Arrays.fill(nv21, (byte) 128);
         int left = (640 - m.getWidth()) / 2;
@@ -53,10 +57,6 @@ public class ScanActivityTest extends AppTest {
         return nv21;
     }
 
-    private static BitMatrix code128(String code, int width, int height) {
-        return new Code128Writer().encode(code, BarcodeFormat.CODE_128, width, height);
-    }
-
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
@@ -66,7 +66,7 @@ public class ScanActivityTest extends AppTest {
         shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
         ScanActivity a = Robolectric.buildActivity(ScanActivity.class).setup().get();
         Camera camera = ReflectionHelpers.getField(a.findViewById(R.id.content_frame), "camera");
-        shadowOf(camera).invokePreviewCallback(frame(code128("AC:23:3F:D0:00:06", 600, 200)));
+        shadowOf(camera).invokePreviewCallback(frame("AC:23:3F:D0:00:06", false));
         waitUntil("confirm dialog", () -> a.getSupportFragmentManager().findFragmentByTag("unbind_dialog") != null);
         MessageDialogFragment dialog = (MessageDialogFragment) a.getSupportFragmentManager().findFragmentByTag("unbind_dialog");
         assertEquals("AC:23:3F:D0:00:06", ((TextView) dialog.getView().findViewById(R.id.tv_dialog_message)).getText().toString());
@@ -74,9 +74,7 @@ public class ScanActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // the next code is held level with the portrait screen, so it reaches the frame turned a quarter
-        BitMatrix turned = code128("AC:23:3F:D0:00:03", 400, 100);
-        turned.rotate90();
-        shadowOf(camera).invokePreviewCallback(frame(turned));
+        shadowOf(camera).invokePreviewCallback(frame("AC:23:3F:D0:00:03", true));
         waitUntil("confirm dialog again", () -> dialog.getView() != null);
         assertEquals("AC:23:3F:D0:00:03", ((TextView) dialog.getView().findViewById(R.id.tv_dialog_message)).getText().toString());
         dialog.getView().findViewById(R.id.tv_dialog_btn_ok).performClick();
