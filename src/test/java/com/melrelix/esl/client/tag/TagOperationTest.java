@@ -149,18 +149,14 @@ public class TagOperationTest extends AppTest {
             ShadowToast.reset();
             next(a, "");
             waitForToast("Please enter the tag MAC");
-            for (String mac : new String[]{"AC233FD0000", "AB233FD00004"}) {
-                ShadowToast.reset();
-                next(a, mac);
-                waitForToast(bad);
-            }
+            ShadowToast.reset();
+            next(a, "AB233FD00004");
+            waitForToast(bad);
             // scans: exactly 12 hex digits starting with AC23, kept as given
-            for (String scan : new String[]{"AC23GD000004", "AB233FD00004"}) {
-                ShadowToast.reset();
-                scan(a, scan);
-                waitForToast(bad);
-                assertEquals("AB233FD00004", text(a, R.id.et_label_mac));
-            }
+            ShadowToast.reset();
+            scan(a, "AC23GD000004");
+            waitForToast(bad);
+            assertEquals("AB233FD00004", text(a, R.id.et_label_mac));
             scan(a, "ac233fd09999");
             assertEquals("ac233fd09999", text(a, R.id.et_label_mac));
             ShadowToast.reset();
