@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.melrelix.esl.client.net.api.ServerConfig;
 import com.melrelix.esl.client.util.Md5Util;
@@ -65,6 +67,11 @@ public abstract class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the TextView with this id under parent. */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Waits for a toast with this text (ToastUtil shows its toasts 200 ms after the call). */

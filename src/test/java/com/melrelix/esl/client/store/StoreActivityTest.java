@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,10 +30,6 @@ public class StoreActivityTest extends AppTest {
 
     private static StoreActivity open(Intent intent) {
         return Robolectric.buildActivity(StoreActivity.class, intent).setup().visible().get();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static View row(RecyclerView list, int position) {

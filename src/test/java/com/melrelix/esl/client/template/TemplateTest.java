@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,10 +19,6 @@ import org.json.JSONArray;
 
 /** Helpers of the template screens' tests. */
 abstract class TemplateTest extends AppTest {
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     /** Lays the list out and returns the view of row i. */
     static View row(RecyclerView list, int i) {
