@@ -148,6 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else {
                     String info = "登录失败：未获取到body，即登录未成功，需重新获取token等信息";
                     LogUtil.e(TAG, info);
+                    loadingDialog.dismiss();
                     ToastUtil.showToast(getString(R.string.login_failed_body));
                 }
             }
@@ -315,7 +316,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (viewId == R.id.iv_password) {
             passwordVisible = !passwordVisible;
             if (passwordVisible) {
-                passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 passwordVisibilityIcon.setImageResource(R.drawable.yanjingkai_visible);
             } else {
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -110,9 +110,9 @@ public class StoreHomeFragment extends Fragment implements SwipeRefreshLayout.On
         }
         loadingDialog.show(activity.getSupportFragmentManager(), "store_load");
         viewModel.buildPagedList();
-        // The observer is tied to the activity's lifecycle, not the fragment's. The dialog stays
-        // up until the first paged list arrives.
-        viewModel.getPagedList().observe(activity, new Observer<PagedList<StoreDetailBean>>() {
+        // The observer is tied to this view's lifecycle, so a rebuilt view replaces it. The dialog
+        // stays up until the first paged list arrives.
+        viewModel.getPagedList().observe(getViewLifecycleOwner(), new Observer<PagedList<StoreDetailBean>>() {
             @Override
             public void onChanged(final PagedList<StoreDetailBean> pagedList) {
                 loadingDialog.dismiss();

@@ -17,6 +17,10 @@ import com.melrelix.esl.client.net.response.UserInfoBean;
 import com.melrelix.esl.client.store.StoreActivity;
 import com.melrelix.esl.client.util.SharedPreferencesUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -90,7 +94,7 @@ public class LoginActivityTest extends AppTest {
 
         EditText password = field(login, R.id.login_input_password);
         login.findViewById(R.id.iv_password).performClick();
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         login.findViewById(R.id.iv_password).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
         login.findViewById(R.id.iv_clear_account).performClick();
@@ -101,7 +105,7 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void loginOutcomeMessages() {
+    public void loginOutcomeMessages() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String[][] cases = {
                 {"inactive", "inactive123", context.getString(R.string.account_not_active)},
@@ -119,6 +123,20 @@ public class LoginActivityTest extends AppTest {
         assertFalse(storeOpened(login).hasExtra("storeInfo"));
 
         server.stop();
+        // A reply without a body ends the attempt, and its loading dialog, with a message.
+        HttpServer bodiless = HttpServer.create(new InetSocketAddress("127.0.0.1", 9191), 0);
+        bodiless.createContext("/", exchange -> {
+            byte[] reply = "{\"errcode\":10000500,\"errmsg\":\"failed\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        bodiless.start();
+        submit(login, "root", "root123", "127.0.0.1");
+        waitForToast(context.getString(R.string.login_failed_body));
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("login"));
+        bodiless.stop(0);
+
         submit(login, "root", "root123", "127.0.0.1");
         waitForToast("No network connection to the server");
         assertNull(shadowOf(login).getNextStartedActivity());

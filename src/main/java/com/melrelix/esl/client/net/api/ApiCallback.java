@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.melrelix.esl.client.R;
 import com.melrelix.esl.client.base.ESLApplication;
 import com.melrelix.esl.client.entity.CusHttpException;
@@ -64,8 +65,12 @@ public abstract class ApiCallback<T> implements Callback<T> {
                 }else if(errorJson.contains("Bad credentials") || errorJson.contains("坏的凭证")){
                     errorObserver.postValue(new ErrorEntity(context.getString(R.string.account_password_error)));
                 }else {
-                    ErrorBean errorBean = this.gson.fromJson(errorJson, ErrorBean.class);
-                    errorObserver.postValue(new ErrorEntity(errorBean.getErrcode(), errorBean.getErrmsg()));
+                    try {
+                        ErrorBean errorBean = this.gson.fromJson(errorJson, ErrorBean.class);
+                        errorObserver.postValue(new ErrorEntity(errorBean.getErrcode(), errorBean.getErrmsg()));
+                    } catch (JsonSyntaxException e) {
+                        errorObserver.postValue(new ErrorEntity(context.getString(R.string.unauthorized_error)));
+                    }
                 }
 
             }
