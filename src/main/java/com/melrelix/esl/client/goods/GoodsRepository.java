@@ -13,6 +13,7 @@ import com.melrelix.esl.client.entity.ModifyGoodsInfoBean;
 import com.melrelix.esl.client.entity.SearchGoodsBean;
 import com.melrelix.esl.client.entity.UsingScene;
 import com.melrelix.esl.client.interfaces.OnNetRequestCallback;
+import com.melrelix.esl.client.loading.ErrorHelper;
 import com.melrelix.esl.client.net.api.ApiService;
 import com.melrelix.esl.client.net.response.GoodsDetailBean;
 import com.melrelix.esl.client.net.response.InnerNetRequestResponse;
@@ -123,8 +124,10 @@ public class GoodsRepository extends BaseRepository {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    errorLiveData.postValue(new ErrorEntity(ErrorHelper.getErrorMessage(e), e));
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    errorLiveData.postValue(new ErrorEntity(ErrorHelper.getErrorMessage(e1), e1));
                 }
             }
         });

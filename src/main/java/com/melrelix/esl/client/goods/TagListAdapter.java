@@ -160,8 +160,8 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
 
         /**
          * demoData is read as JSON with size.width and size.height, shown as e.g. "Name ( 296*128
-         * )". Invalid JSON or a missing width or height falls back to getScreenSize. With empty
-         * demo data, infoText is not set here.
+         * )". Invalid JSON or a missing size, width or height falls back to getScreenSize. With
+         * empty demo data, infoText is cleared.
          */
         private void bindDemoInfo(GoodsTagLabel.BodyBean.DataBean data) {
             this.macText.setText(data.getMac());
@@ -169,7 +169,7 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(data.getDemoData());
-                    JSONObject sizeObject = jsonObject.optJSONObject("size");
+                    JSONObject sizeObject = jsonObject.getJSONObject("size");
                     int width = sizeObject.getInt("width");
                     int height = sizeObject.getInt("height");
                     this.infoText.setText(data.getDemoName() + " ( " + width + "*" + height + " )");
@@ -177,6 +177,8 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
                     e.printStackTrace();
                     this.infoText.setText(data.getDemoName() + " ( " + data.getScreenSize() + " )");
                 }
+            } else {
+                this.infoText.setText("");
             }
         }
 

@@ -79,7 +79,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
             // template's own values.
             if (screenInfo != null) {
                 nameText.setText(tagTemplateInfo.getDemoName());
-                infoText.setText(screenInfo.getScreenSize().getInch() + " " + colorString + screenInfo.getScreenSize().getWidth() + "*" + screenInfo.getScreenSize().getHeight());
+                infoText.setText(screenInfo.getScreenSize().getInch() + " " + colorString + " " + screenInfo.getScreenSize().getWidth() + "*" + screenInfo.getScreenSize().getHeight());
             } else {
                 nameText.setText(tagTemplateInfo.getDemoName());
                 infoText.setText(tagTemplateInfo.getInch() + " " + colorString + " " + tagTemplateInfo.getWidth() + "*" + tagTemplateInfo.getHeight());

@@ -15,8 +15,18 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrelix.esl.client.AppTest;
+import com.google.gson.Gson;
 import com.melrelix.esl.client.R;
+import com.melrelix.esl.client.entity.GoodsTagLabel;
 import com.melrelix.esl.client.template.TemplateInfoListActivity;
+import com.melrelix.esl.client.util.SharedPreferencesUtil;
+
+import java.util.Collections;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,8 +88,13 @@ public class GoodsInfoTest extends AppTest {
 
     @Test
     public void tagRowPreviewsOpensTemplatesAndUnbindsAfterConfirm() throws Exception {
+        signIn("root", "root123");   // a third tag, without a template, bound to Mineral water
+        String bind = "{\"mac\":\"AC233FD00003\",\"storeId\":1,\"only\":\"6901000000011\"}";
+        new OkHttpClient().newCall(new Request.Builder().url(BASE + "/V1/label/update")
+                .header("Authorization", SharedPreferencesUtil.getSaveDataFromSP(context, SharedPreferencesUtil.TOKEN))
+                .post(RequestBody.create(MediaType.parse("application/json"), bind)).build()).execute().close();
         GoodsInfoActivity info = open(0);
-        assertEquals(2, tags.getAdapter().getItemCount());
+        assertEquals(3, tags.getAdapter().getItemCount());
         View first = GoodsListTest.row(tags, 0);
         assertEquals("AC233FD00001", text(first, R.id.tv_item_tag_mac));
         assertEquals("Basic 01 ( 250*122 )", text(first, R.id.tv_item_tag_info));
@@ -107,9 +122,16 @@ public class GoodsInfoTest extends AppTest {
         View question = info.getSupportFragmentManager().findFragmentByTag("unbind_dialog").getView();
         assertEquals("Unbind this tag from the goods?", text(question, R.id.tv_dialog_message));
         question.findViewById(R.id.tv_dialog_btn_ok).performClick();
-        waitUntil("one tag row left", () -> tags.getAdapter().getItemCount() == 1);
+        waitUntil("two tag rows left", () -> tags.getAdapter().getItemCount() == 2);
         assertEquals("AC233FD00002", text(GoodsListTest.row(tags, 0), R.id.tv_item_tag_mac));
+        assertEquals("", text(GoodsListTest.row(tags, 1), R.id.tv_item_tag_info));
         assertEquals(10000330, get("/V1/label/query/goods?mac=AC233FD00001").getInt("errcode"));
+
+        // demo data without a size object shows the tag's screen size
+        ((TagListAdapter) tags.getAdapter()).setTagLabels(Collections.singletonList(new Gson().fromJson(
+                "{\"mac\":\"AC233FD00003\",\"demoName\":\"Plain\",\"demoData\":\"{}\",\"screenSize\":\"2.13\"}",
+                GoodsTagLabel.BodyBean.DataBean.class)));
+        assertEquals("Plain ( 2.13 )", text(GoodsListTest.row(tags, 0), R.id.tv_item_tag_info));
     }
 
     @Test

@@ -15,18 +15,12 @@ public class MessageDialogFragment extends BaseDialogFragment implements View.On
     private static MessageDialogFragment instance = null;
     private TextView messageView;
     private DialogCallback callback;
-    /**
-     * Static, so it is set by the first newInstance call and never cleared; after that the public
-     * constructor no longer throws.
-     */
-    private static boolean creatingViaFactory = false;
 
     /**
      * The message is stored in the arguments so it survives fragment recreation. The callback is
      * not stored there and must be set again after recreation.
      */
     public static MessageDialogFragment newInstance(String message) {
-        creatingViaFactory = true;
         instance = new MessageDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("message", message);
@@ -34,10 +28,11 @@ public class MessageDialogFragment extends BaseDialogFragment implements View.On
         return instance;
     }
 
+    /**
+     * Also used by the system when it restores the dialog, which then reads the message from the
+     * kept arguments.
+     */
     public MessageDialogFragment() {
-        if (!creatingViaFactory) {
-            throw new IllegalArgumentException("要使用newInstance创建MessageDialogFragment！");
-        }
     }
 
     public void setCallback(DialogCallback callback) {
