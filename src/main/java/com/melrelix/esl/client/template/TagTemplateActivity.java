@@ -77,8 +77,8 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
 
     /**
      * Enum values must be set from the previewing data before parseTemplate draws the preview. The
-     * info line is inch, color, a space, then width*height, e.g. inch 2.9 with 296 by 128 gives
-     * "2.9<color> 296*128".
+     * info line is inch, color, then width*height, spaced, e.g. inch 2.9 with 296 by 128 gives
+     * "2.9 <color> 296*128".
      */
     private void bindTemplate(SingleTemplateEntity bean) {
         TemplateParseUtil.initTemplateEnumActValue(this, bean.getBody().getPreviewing());
@@ -86,7 +86,7 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
         templateNameView.setText(bean.getBody().getDemoName());
         String color = TemplateParseUtil.parseColor(this, bean.getBody().getColor());
         ScreenSizeBean size = bean.getBody().getScreenSize();
-        templateInfoView.setText(size.getInch() + color + " " + size.getWidth() + "*" + size.getHeight());
+        templateInfoView.setText(size.getInch() + " " + color + " " + size.getWidth() + "*" + size.getHeight());
     }
 
     private void searchTemplates(String key) {
@@ -94,6 +94,7 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
         // The list is cleared first so old results do not stay visible while the new paged list
         // loads.
         templateAdapter.submitList(null);
+        viewModel4.getSearchPagedList().removeObservers(this);
         viewModel4.rebuildSearchList().observe(this, new Observer<PagedList<TemplateDetailBean>>() {
             @Override
             public void onChanged(PagedList<TemplateDetailBean> templateDetailBeans) {
@@ -265,8 +266,10 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        // Refresh reuses the keyword stored by the text watcher.
+        // Refresh reuses the keyword stored by the text watcher. The old list's observers go with
+        // it.
         templateAdapter.submitList(null);
+        viewModel4.getSearchPagedList().removeObservers(this);
         viewModel4.rebuildSearchList().observe(this, new Observer<PagedList<TemplateDetailBean>>() {
             @Override
             public void onChanged(PagedList<TemplateDetailBean> templateDetailBeans) {

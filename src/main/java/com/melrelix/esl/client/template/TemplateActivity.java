@@ -118,6 +118,7 @@ public class TemplateActivity extends BaseActivity implements SwipeRefreshLayout
     public void onRefresh() {
         // The list is cleared first, so old rows are not shown while the list is rebuilt.
         adapter.submitList(null);
+        viewModel5.getTemplatePagedList().removeObservers(this);
         viewModel5.rebuildTemplateList().observe(this, templateDetailBeanLiveData -> {
             // The refresh spinner stops only when the rebuilt list arrives.
             refreshLayout.setRefreshing(false);

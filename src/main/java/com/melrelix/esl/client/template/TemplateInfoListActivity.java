@@ -173,7 +173,7 @@ public class TemplateInfoListActivity extends BaseActivity implements View.OnCli
                     + " " + screenInfo.getScreenSize().getWidth() + "*" + screenInfo.getScreenSize().getHeight());
         } else {
             nameView.setText(templateInfo.getDemoName());
-            infoView.setText(templateInfo.getInch() + " " + color + templateInfo.getWidth() + "*" + templateInfo.getHeight());
+            infoView.setText(templateInfo.getInch() + " " + color + " " + templateInfo.getWidth() + "*" + templateInfo.getHeight());
         }
     }
 

@@ -14,6 +14,8 @@ import com.melrelix.esl.client.net.response.detailBean.TemplateDetailBean;
 import com.melrelix.esl.client.util.DensityUtil;
 import com.melrelix.esl.client.util.TemplateParseUtil;
 
+import java.util.Objects;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,7 +32,7 @@ public class TemplateListAdapter extends PagedListAdapter<TemplateDetailBean, Te
                          TemplateDetailBean newItem) {
             // Two rows count as the same entry when their demo ids match, even if their other
             // fields changed.
-            return oldItem.getDemoId() == newItem.getDemoId();
+            return Objects.equals(oldItem.getDemoId(), newItem.getDemoId());
         }
 
         @Override
@@ -62,14 +64,14 @@ public class TemplateListAdapter extends PagedListAdapter<TemplateDetailBean, Te
     public void bindHolder(TemplateViewHolder holder, int position) {
         TemplateDetailBean item = getItem(position);
         holder.bind(item);
-        // The handler captures this item and position at bind time, so a row that moves without
-        // being rebound reports the old values.
+        // The handler captures this item at bind time and reads the position at click time, so a
+        // row that moves without being rebound reports where it is now.
         holder.itemView.setOnClickListener(new ClickProxy(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clicks made before a listener is set are dropped, not queued.
                 if (clickListener != null) {
-                    clickListener.onItemClick(holder.itemView, item, position);
+                    clickListener.onItemClick(holder.itemView, item, holder.getAdapterPosition());
                 }
             }
         }));

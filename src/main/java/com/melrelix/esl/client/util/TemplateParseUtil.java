@@ -300,8 +300,10 @@ public class TemplateParseUtil {
             // templates set.
             templateView.setTemplates(list);
             // size.width and size.height must be integers; a missing one throws JSONException,
-            // which is only logged.
-            templateView.setTemplateSize(itemWidth, itemHeight, index, sizeJson.getInt("width"), sizeJson.getInt("height"));
+            // which is only logged. Without a size object the view keeps its size.
+            if (sizeJson != null) {
+                templateView.setTemplateSize(itemWidth, itemHeight, index, sizeJson.getInt("width"), sizeJson.getInt("height"));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -9,13 +9,13 @@ public class ViewUtil {
     }
 
     /**
-     * Shrinks by the overflow ratio: width 1296 on a 1080 phone gives 0.8.
+     * Shrinks to fit the phone's width: width 1296 on a 1080 phone gives 1080 / 1296.
      */
     public static float calculateScale(Context context, float screenWidth){
         float phoneWidth = DensityUtil.getRealWidth(context);
         if(screenWidth < phoneWidth){
             return 1;
         }
-        return  1 - (screenWidth - phoneWidth) * 1f /phoneWidth;
+        return  phoneWidth / screenWidth;
     }
 }

@@ -33,7 +33,7 @@ public class TagTemplateActivityTest extends TemplateTest {
         RecyclerView list = activity.findViewById(R.id.rv_template_list);
         waitUntil("template list", () -> list.getAdapter().getItemCount() >= 10);
         assertEquals("Big price 01", text(activity.findViewById(R.id.ll_template_list_top), R.id.tv_template_name));
-        assertEquals("2.13Black/White 250*122", text(activity.findViewById(R.id.ll_template_list_top), R.id.tv_template_info));
+        assertEquals("2.13 Black/White 250*122", text(activity.findViewById(R.id.ll_template_list_top), R.id.tv_template_info));
         Bitmap preview = draw((TemplateView) activity.findViewById(R.id.te_template));
         assertEquals(40, preview.getWidth());
         assertEquals(Color.WHITE, preview.getPixel(39, 1));

@@ -20,6 +20,7 @@ import com.melrelix.esl.client.interfaces.TempleteInterface;
 import com.melrelix.esl.client.net.response.GoodsDetailBean;
 import com.melrelix.esl.client.net.response.PrefixBean;
 import com.melrelix.esl.client.net.response.PreviewingBean;
+import com.melrelix.esl.client.util.DensityUtil;
 import com.melrelix.esl.client.util.TemplateParseUtil;
 import com.melrelix.esl.client.view.widget.TemplateView;
 
@@ -91,6 +92,20 @@ public class TemplateParseUtilTest {
         assertEquals("Black/White/Red", TemplateParseUtil.parseColor(context, "red"));
         assertEquals("Black/White/Yellow", TemplateParseUtil.parseColor(context, "yellow"));
         assertEquals("Black/White", TemplateParseUtil.parseColor(context, null));
+    }
+
+    @Test
+    public void wideTagFitsThePhoneAndDataWithoutSizeKeepsIt() {
+        int phone = DensityUtil.getRealWidth(context);
+        TemplateParseUtil.parseTemplate(context, view, "{\"size\":{\"width\":" + phone * 5 / 2 + ",\"height\":"
+                + phone * 3 / 2 + "},\"text\":{\"label4\":{}}}", gson);
+        view.measure(0, 0);
+        assertEquals(phone, view.getMeasuredWidth());
+        assertEquals(phone * 3 / 5, view.getMeasuredHeight());
+        TemplateParseUtil.parseTemplate(context, view, "{\"text\":{\"label1\":{},\"label4\":{}}}", gson);
+        assertEquals(2, parsed.size());
+        view.measure(0, 0);
+        assertEquals(phone, view.getMeasuredWidth());
     }
 
     @Test

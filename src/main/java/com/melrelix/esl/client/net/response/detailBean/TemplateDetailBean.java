@@ -32,7 +32,7 @@ public class TemplateDetailBean {
 
     @Override
     public int hashCode() {
-        return Objects.hash(demoId, demoName, screenSize, demoData, color, previewing, storeId);
+        return Objects.hash(demoId, demoName);
     }
 
     public String getColor() {
