@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
 
-import com.melrelix.esl.client.AppAttrs;
+import com.melrelix.esl.client.R;
 
 /**
  * 自定义View {@link #onMeasure(int, int)}, {@link #onLayout(boolean, int, int, int, int)}
@@ -66,7 +66,7 @@ public class SwipeMenuLayout extends ViewGroup {
      * 高度为{@linkplain LayoutParams#MATCH_PARENT}的子控件，按父控件测得的高度重新测量
      */
     private void measureMatchParentChildren(int count, int widthMeasureSpec) {
-        int widthSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) {
@@ -80,7 +80,7 @@ public class SwipeMenuLayout extends ViewGroup {
                 //暂时将子控件width变为实际宽度
                 lp.width = child.getMeasuredWidth();
 
-                measureChildWithMargins(child, widthMeasureSpec, 0, widthSpec, 0);
+                measureChildWithMargins(child, widthMeasureSpec, 0, heightSpec, 0);
 
                 lp.width = oldWidth;
             }
@@ -96,16 +96,15 @@ public class SwipeMenuLayout extends ViewGroup {
         autoClose = true;
         menuOnRight = true;
         // Defaults are all true and are overridden only by attributes that are present.
-        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, AppAttrs.SwipeMenuAttrs.SwipeMenuLayout, defStyle, 0);
+        TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SwipeMenuLayout, defStyle, 0);
         int attrsCount = ta.getIndexCount();
         for (int i = 0; i < attrsCount; i++) {
             int attr = ta.getIndex(i);
-            // 属性下标：0 自动关闭，1 菜单在右侧，2 允许滑动
-            if (attr == 2) {
+            if (attr == R.styleable.SwipeMenuLayout_swipeEnable) {
                 swipeEnabled = ta.getBoolean(attr, true);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.SwipeMenuLayout_autoClose) {
                 autoClose = ta.getBoolean(attr, true);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.SwipeMenuLayout_menuOnRight) {
                 menuOnRight = ta.getBoolean(attr, true);
             }
         }
@@ -157,7 +156,7 @@ public class SwipeMenuLayout extends ViewGroup {
     public void openMenu() {
         // Set at once, not when the animation ends, so a touch on another row during the animation
         // still closes this one.
-        viewCache = SwipeMenuLayout.this;
+        viewCache = this;
         if (contentView != null) {
             // Long click is off while the menu is open and turned back on in closeMenu.
             contentView.setLongClickable(false);
@@ -242,7 +241,6 @@ public class SwipeMenuLayout extends ViewGroup {
         // With swiping off, events pass straight to the default dispatch.
         if (swipeEnabled) {
             trackVelocity(event);
-            VelocityTracker verTracker = velocityTracker;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     moved = false;
@@ -259,7 +257,7 @@ public class SwipeMenuLayout extends ViewGroup {
                     downPoint.set(event.getRawX(), event.getRawY());
                     interceptDownPoint.set(event.getRawX(), event.getRawY());
                     if (viewCache != null) {
-                        if (viewCache != SwipeMenuLayout.this) {
+                        if (viewCache != this) {
                             viewCache.closeMenu();
                             interceptOnOpen = autoClose;
                         }
@@ -276,15 +274,15 @@ public class SwipeMenuLayout extends ViewGroup {
                     // downPoint is updated at the end of each MOVE, so this is the step since the
                     // last event; moving the finger left gives a positive value and scrolls the
                     // menu out.
-                    float touchSumX = downPoint.x - event.getRawX();
-                    if (Math.abs(touchSumX) > 10f || Math.abs(getScrollX()) > 10) {
+                    float deltaX = downPoint.x - event.getRawX();
+                    if (Math.abs(deltaX) > 10f || Math.abs(getScrollX()) > 10) {
                         getParent().requestDisallowInterceptTouchEvent(true);
                     }
-                    if (Math.abs(touchSumX) > touchSlop) {
+                    if (Math.abs(deltaX) > touchSlop) {
                         isTap = false;
                     }
 
-                    scrollBy((int) (touchSumX), 0);
+                    scrollBy((int) deltaX, 0);
                     // Clamps scrollX to [0, totalMenuWidth] for a right menu and to
                     // [-totalMenuWidth, 0] for a left one.
                     if (menuOnRight) {
@@ -313,8 +311,8 @@ public class SwipeMenuLayout extends ViewGroup {
                     }
                     if (!interceptOnOpen) {
                         // 触发释放操作
-                        verTracker.computeCurrentVelocity(1000, maxFlingVelocity);
-                        float xVelocity = verTracker.getXVelocity(pointerId);
+                        velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
+                        float xVelocity = velocityTracker.getXVelocity(pointerId);
                         if (Math.abs(xVelocity) > 1000) {
                             if (xVelocity < -1000) {
                                 if (menuOnRight) {
@@ -413,10 +411,9 @@ public class SwipeMenuLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int count = getChildCount();
-        int right = 0;
         // The content and right-side menus are placed left to right starting at paddingLeft.
-        int left = right + getPaddingLeft();
-        int rright = 0 + getPaddingLeft();
+        int left = getPaddingLeft();
+        int leftMenuRight = getPaddingLeft();
         for (int i = 0; i < count; i++) {
             View childView = getChildAt(i);
             if (childView.getVisibility() == GONE) {
@@ -428,8 +425,8 @@ public class SwipeMenuLayout extends ViewGroup {
             } else {
                 // Left-side menus are stacked leftward from paddingLeft, so they stay off screen
                 // until scrollX goes negative.
-                childView.layout(rright - childView.getMeasuredWidth(), getPaddingTop(), rright, getPaddingTop() + childView.getMeasuredHeight());
-                rright = rright - childView.getMeasuredWidth();
+                childView.layout(leftMenuRight - childView.getMeasuredWidth(), getPaddingTop(), leftMenuRight, getPaddingTop() + childView.getMeasuredHeight());
+                leftMenuRight = leftMenuRight - childView.getMeasuredWidth();
             }
 
 
