@@ -45,14 +45,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private ImageView clearAccountIcon;
     private ImageView clearIpIcon;
     private ConstraintLayout mainLayout;
-    private LoginRepository viewModel3;
+    private LoginViewModel viewModel;
     private LoginDataBean loginData;
     private String token;
     private Gson gson;
     private UserInfoBean userInfo;
     private StoreInfoEntity storeInfo;
-
-    private ImmersionBar immersionBar2;
 
     private LoadingDialog loadingDialog;
 
@@ -109,9 +107,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void initData() {
-        accountInput.setText(SharedPreferencesUtil.getSaveDataFromSP(this, "account"));
-        passwordInput.setText(SharedPreferencesUtil.getSaveDataFromSP(this, "password"));
-        ipInput.setText(SharedPreferencesUtil.getSaveDataFromSP(this, "ip_address"));
+        accountInput.setText(SharedPreferencesUtil.getSaveDataFromSP(this, SharedPreferencesUtil.ACCOUNT));
+        passwordInput.setText(SharedPreferencesUtil.getSaveDataFromSP(this, SharedPreferencesUtil.PASSWORD));
+        ipInput.setText(SharedPreferencesUtil.getSaveDataFromSP(this, SharedPreferencesUtil.IP_ADDRESS));
 
         Bundle bundle = new Bundle();
         bundle.putString(LoadingDialog.ARG_LOADING_TEXT, getString(R.string.loging));
@@ -120,15 +118,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void observeViewModel() {
-        viewModel3 = getViewModel(LoginRepository.class);
-        viewModel3.getLoginLiveData().observe(this, new Observer<LoginDataBean>() {
+        viewModel = getViewModel(LoginViewModel.class);
+        viewModel.getLoginLiveData().observe(this, new Observer<LoginDataBean>() {
             @Override
             public void onChanged(LoginDataBean data) {
                 loginData = data;
                 if (data != null && data.getBody() != null) {
                     // 保存token
                     token = data.getBody().getToken();
-                    SharedPreferencesUtil.saveDataToSP(LoginActivity.this, "token", token);
+                    SharedPreferencesUtil.saveDataToSP(LoginActivity.this, SharedPreferencesUtil.TOKEN, token);
                     if (data.getBody().isFirst()) {
                         loadingDialog.dismiss();
                         LogUtil.e(TAG, getString(R.string.login_failed_scene));
@@ -137,17 +135,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         if (!"root".equals(loginData.getBody().getRole())) {
                             if (data.getBody().getStoreId() > 0
                                     || "root".equals(loginData.getBody().getRole())) {
-                                viewModel3.fetchStoreInfo(token, loginData.getBody().getStoreId());
+                                viewModel.fetchStoreInfo(token, loginData.getBody().getStoreId());
                                 return;
                             }
                             LogUtil.e(TAG, getString(R.string.distributor_store));
                             isCommonUser = true;
                         }
-                        viewModel3.fetchUserInfo();
+                        viewModel.fetchUserInfo();
                     }
                 } else {
-                    String info = "登录失败：未获取到body，即登录未成功，需重新获取token等信息";
-                    LogUtil.e(TAG, info);
+                    LogUtil.e(TAG, "登录失败：未获取到body，即登录未成功，需重新获取token等信息");
                     loadingDialog.dismiss();
                     ToastUtil.showToast(getString(R.string.login_failed_body));
                 }
@@ -156,12 +153,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
 
 
-        viewModel3.getUsingSceneLiveData().observe(this, new Observer<UsingScene>() {
+        viewModel.getUsingSceneLiveData().observe(this, new Observer<UsingScene>() {
             @Override
             public void onChanged(UsingScene data) {
                 String usingSceneJson = gson.toJson(data);
                 // 保存当前正在使用的场景
-                SharedPreferencesUtil.saveDataToSP(LoginActivity.this, "using_scene", usingSceneJson);
+                SharedPreferencesUtil.saveDataToSP(LoginActivity.this, SharedPreferencesUtil.USING_SCENE, usingSceneJson);
                 ToastUtil.showToast(getString(R.string.login_success));
                 Intent intent = new Intent(LoginActivity.this, StoreActivity.class);
                 intent.putExtra("userInfo", userInfo.getBody());
@@ -176,21 +173,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        viewModel3.getUserInfoLiveData().observe(this, new Observer<UserInfoBean>() {
+        viewModel.getUserInfoLiveData().observe(this, new Observer<UserInfoBean>() {
             @Override
             public void onChanged(UserInfoBean data) {
                 userInfo = data;
-                viewModel3.fetchUsingScene(token);
+                viewModel.fetchUsingScene(token);
             }
         });
 
-        viewModel3.getStoreInfoLiveData().observe(this, new Observer<StoreInfoEntity>() {
+        viewModel.getStoreInfoLiveData().observe(this, new Observer<StoreInfoEntity>() {
             @Override
             public void onChanged(StoreInfoEntity data) {
                 storeInfo = data;
                 if (data.getBody().isActive()) {
                     // 商店开关开着，去获取用户信息
-                    viewModel3.fetchUserInfo();
+                    viewModel.fetchUserInfo();
                 } else {
                     // 商店处于未开业状态
                     loadingDialog.dismiss();
@@ -222,29 +219,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             } else {
                 if (!TextUtils.isEmpty(ip)) {
                     if (ip.contains(":")) {
-                        String ipNoPort = getString(R.string.please_input_no_port);
-                        ToastUtil.showToast(ipNoPort);
+                        ToastUtil.showToast(getString(R.string.please_input_no_port));
                         return;
                     }
 
                     String[] split = ip.split(":");
                     if (TextUtils.isEmpty(split[0])) {
-                        String ipRegex = getString(R.string.please_input_ip);
-                        ToastUtil.showToast(ipRegex);
+                        ToastUtil.showToast(getString(R.string.please_input_ip));
                     }
                 }
                 accountInput.clearFocus();
                 passwordInput.clearFocus();
                 ipInput.clearFocus();
                 // 隐藏软键盘
-                InputMethodUtil.hiddenSoftInput(LoginActivity.this);
+                InputMethodUtil.hiddenSoftInput(this);
                 // 使用MD5对密码进行加密
                 String encryptedPassword = Md5Util.md5(pwd);
 
                 // 保存输入的账号、密码、ip地址等信息
-                SharedPreferencesUtil.saveDataToSP(LoginActivity.this, "account", account);
-                SharedPreferencesUtil.saveDataToSP(LoginActivity.this, "password", pwd);
-                SharedPreferencesUtil.saveDataToSP(LoginActivity.this, "ip_address", ip);
+                SharedPreferencesUtil.saveDataToSP(this, SharedPreferencesUtil.ACCOUNT, account);
+                SharedPreferencesUtil.saveDataToSP(this, SharedPreferencesUtil.PASSWORD, pwd);
+                SharedPreferencesUtil.saveDataToSP(this, SharedPreferencesUtil.IP_ADDRESS, ip);
                 ServerConfig.setHost(ip);
 
 
@@ -258,13 +253,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 // A failed login must not leave its store behind for the next one.
                 storeInfo = null;
-                viewModel3.login(loginEntity);
+                viewModel.login(loginEntity);
                 return;
             }
         }
 
-        String tip = getString(tipRes);
-        ToastUtil.showToast(tip);
+        ToastUtil.showToast(getString(tipRes));
     }
 
     /**
@@ -272,12 +266,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     @Override
     protected boolean handleError(ErrorEntity errorEntity) {
-        boolean isError = super.handleError(errorEntity);
-        if (!isError) {
+        boolean handled = super.handleError(errorEntity);
+        if (!handled) {
             loadingDialog.dismiss();
             if (errorEntity != null && !TextUtils.isEmpty(errorEntity.getErrorMsg())) {
-                String msg = "登陆失败：" + errorEntity.getErrorCode() + " " + errorEntity.getErrorMsg();
-                LogUtil.e(TAG, msg);
+                LogUtil.e(TAG, "登陆失败：" + errorEntity.getErrorCode() + " " + errorEntity.getErrorMsg());
                 ToastUtil.showToast(errorEntity.getErrorMsg());
             }
         }
@@ -286,8 +279,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void initImmersionBar() {
-        immersionBar2 = ImmersionBar.with(this);
-        immersionBar2.fitsSystemWindows(true)
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true)
                 .statusBarColor(R.color.bg_common_btn_color)
                 // 全屏显示
                 .fullScreen(true)
@@ -312,7 +305,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        TextInputEditText relativeEditText = null;
+        TextInputEditText targetInput = null;
         if (viewId == R.id.iv_password) {
             passwordVisible = !passwordVisible;
             if (passwordVisible) {
@@ -323,17 +316,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 passwordVisibilityIcon.setImageResource(R.drawable.yj);
             }
             passwordInput.setSelection(passwordInput.getText().toString().trim().length());
-            relativeEditText = passwordInput;
+            targetInput = passwordInput;
         } else if (viewId == R.id.iv_clear_account) {
             accountInput.setText("");
-            relativeEditText = accountInput;
+            targetInput = accountInput;
         } else if (viewId == R.id.iv_clear_ip) {
             ipInput.setText("");
-            relativeEditText = ipInput;
+            targetInput = ipInput;
         } else {
             return;
         }
-        InputMethodUtil.showSoftInput(this, relativeEditText);
+        InputMethodUtil.showSoftInput(this, targetInput);
     }
 
     public static LoginActivity instance;

@@ -3,98 +3,51 @@ package com.melrelix.esl.client.login;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.google.gson.Gson;
-import com.melrelix.esl.client.base.BaseRepository;
+import com.melrelix.esl.client.base.BaseViewModel;
 import com.melrelix.esl.client.entity.LoginEntity;
 import com.melrelix.esl.client.entity.StoreInfoEntity;
 import com.melrelix.esl.client.entity.UsingScene;
-import com.melrelix.esl.client.net.api.ApiClient;
 import com.melrelix.esl.client.net.response.LoginDataBean;
 import com.melrelix.esl.client.net.response.UserInfoBean;
 
-import okhttp3.RequestBody;
-import retrofit2.Call;
-
-public class LoginViewModel extends BaseRepository {
-
-    /**
-     * 登录的LiveData
-     */
-    private MutableLiveData<LoginDataBean> loginLiveData = new MutableLiveData<>();
-
-    /**
-     * 获取用户信息的LiveData
-     */
-    private MutableLiveData<UserInfoBean> userInfoLiveData = new MutableLiveData<>();
-
-
-    private MutableLiveData<UsingScene> usingSceneLiveData;
-    private MutableLiveData<StoreInfoEntity> storeInfoLiveData;
-
-    LoginViewModel() {
-
+public class LoginViewModel extends BaseViewModel<LoginRepository> {
+    private LoginRepository loginRepository;
+    public LoginViewModel() {
+        loginRepository = new LoginRepository();
+        setRepository(loginRepository);
     }
 
-    /**
-     * 执行登录操作
-     */
     public void login(LoginEntity loginEntity) {
-        String payload = new Gson().toJson(loginEntity);
-        RequestBody requestBody = ApiClient.getInstance().createJsonBody(payload);
-        Call<LoginDataBean> call = getApiClient().login(requestBody);
-        enqueueRequest(call, loginLiveData);
+        loginRepository.login(loginEntity);
     }
-
-    /**
-     * 获取当前正在使用的场景
-     */
 
     public void fetchUsingScene(String accessToken) {
-        if (usingSceneLiveData == null) {
-            usingSceneLiveData = new MutableLiveData<>();
-        }
-        Call<UsingScene> call = getApiClient().getUsingScene(accessToken);
-        enqueueRequest(call, usingSceneLiveData);
+        loginRepository.fetchUsingScene(accessToken);
     }
 
-    /**
-     * 获取店铺信息
-     */
     public void fetchStoreInfo(String accessToken, int storeId) {
-        if (storeInfoLiveData == null) {
-            storeInfoLiveData = new MutableLiveData<>();
-        }
-        Call<StoreInfoEntity> call = getApiClient().getStore(accessToken, storeId);
-        enqueueRequest(call, storeInfoLiveData);
-
-    }
-    /**
-     * 获取用户信息
-     */
-    public void fetchUserInfo() {
-        Call<UserInfoBean> call = getApiClient().getUserInfo(getToken());
-        enqueueRequest(call, userInfoLiveData);
+        loginRepository.fetchStoreInfo(accessToken, storeId);
     }
 
     public LiveData<LoginDataBean> getLoginLiveData() {
-        return loginLiveData;
-    }
-
-    public MutableLiveData<UserInfoBean> getUserInfoLiveData() {
-        return userInfoLiveData;
+        return loginRepository.getLoginLiveData();
     }
 
     public MutableLiveData<UsingScene> getUsingSceneLiveData() {
-        if (usingSceneLiveData == null) {
-            usingSceneLiveData = new MutableLiveData<>();
-        }
-        return usingSceneLiveData;
+        return loginRepository.getUsingSceneLiveData();
     }
 
     public MutableLiveData<StoreInfoEntity> getStoreInfoLiveData() {
-        if (storeInfoLiveData == null) {
-            storeInfoLiveData = new MutableLiveData<>();
-        }
-        return storeInfoLiveData;
+        return loginRepository.getStoreInfoLiveData();
     }
+
+    public void fetchUserInfo() {
+        loginRepository.fetchUserInfo();
+    }
+
+    public MutableLiveData<UserInfoBean> getUserInfoLiveData() {
+        return loginRepository.getUserInfoLiveData();
+    }
+
+
 }
