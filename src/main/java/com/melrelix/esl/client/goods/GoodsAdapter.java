@@ -65,10 +65,10 @@ public class GoodsAdapter extends PagedListAdapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((GoodsDetailViewHolder) holder, position);
+        bindGoodsViewHolder((GoodsDetailViewHolder) holder, position);
     }
 
-    public void bindViewHolder(GoodsDetailViewHolder holder, int position) {
+    public void bindGoodsViewHolder(GoodsDetailViewHolder holder, int position) {
         GoodsDetailBean item = (GoodsDetailBean) this.getItem(position);
         holder.bindLabels(item, languageEnvir);
 

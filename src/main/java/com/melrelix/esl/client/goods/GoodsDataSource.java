@@ -16,21 +16,21 @@ import retrofit2.Call;
  */
 public class GoodsDataSource extends NetPagingDataSource {
 
-    private final GoodsRepository dataSource;
+    private final GoodsRepository repository;
 
     private String token;
 
     public GoodsDataSource(GoodsRepository repository) {
         super(repository);
-        this.dataSource = repository;
-        this.token = SharedPreferencesUtil.getSaveDataFromSP(ESLApplication.getInstance(), "token");
+        this.repository = repository;
+        this.token = SharedPreferencesUtil.getSaveDataFromSP(ESLApplication.getInstance(), SharedPreferencesUtil.TOKEN);
     }
 
     @Override
     protected Call<GoodsEntity> createCall(int pageIndex, int pageSize) {
-        // Scene type and keyword are read from the repository on every page request, not fixed at
+        // Store id and keyword are read from the repository on every page request, not fixed at
         // construction.
-        return this.dataSource.getApiClient().getGoods(this.token, pageIndex, pageSize, dataSource.getSceneType(), dataSource.getSearchKeyword());
+        return this.repository.getApiClient().getGoods(this.token, pageIndex, pageSize, repository.getStoreId(), repository.getSearchKeyword());
     }
 
     protected boolean hasNextPage(int pageIndex, GoodsEntity response) {

@@ -11,15 +11,15 @@ import com.melrelix.esl.client.net.response.GoodsDetailBean;
  */
 public class GoodsDataSourceFactory extends DataSource.Factory<Integer, GoodsDetailBean> {
 
-    private GoodsRepository dataSource;
+    private GoodsRepository repository;
 
-    public GoodsDataSourceFactory(GoodsRepository dataSource) {
-        this.dataSource = dataSource;
+    public GoodsDataSourceFactory(GoodsRepository repository) {
+        this.repository = repository;
     }
 
     @NonNull
     @Override
     public DataSource<Integer, GoodsDetailBean> create() {
-        return new GoodsDataSource(dataSource);
+        return new GoodsDataSource(repository);
     }
 }

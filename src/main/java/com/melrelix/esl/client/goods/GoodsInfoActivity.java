@@ -241,7 +241,7 @@ public class GoodsInfoActivity extends BaseActivity {
         tagRecyclerView.setHasFixedSize(true);
 
         tagRecyclerView.addItemDecoration(new ColorDividerDecoration(this,
-                1, 2, ContextCompat.getColor(this, R.color.colorLine)));
+                RecyclerView.VERTICAL, 2, ContextCompat.getColor(this, R.color.colorLine)));
         DefaultItemAnimator defaultItemAnimator = new DefaultItemAnimator();
         defaultItemAnimator.setAddDuration(500);
         defaultItemAnimator.setRemoveDuration(500);
@@ -389,11 +389,11 @@ public class GoodsInfoActivity extends BaseActivity {
         // toString call below needs a non-null value.
         goodsDetail = AppDataHolder.getInstance().getGoodsDetail();
         LogUtil.e(TAG, "GoodsDetail is: " + goodsDetail.toString());
-        // A missing extra gives store 0, which is also passed on as the scene type.
+        // A missing extra gives store 0.
         storeId = intent.getIntExtra("storeId", 0);
         handler = new Handler();
         goodsInfoViewModel = getViewModel(GoodsViewModel.class);
-        goodsInfoViewModel.setSceneType(storeId);
+        goodsInfoViewModel.setStoreId(storeId);
 
         goodsInfoViewModel.getModifyGoodsInfo().observe(this, new Observer<ModifyGoodsInfoBean>() {
             @Override
@@ -466,7 +466,7 @@ public class GoodsInfoActivity extends BaseActivity {
                         // The position is recorded only on confirm; the inner response observer
                         // then removes that row.
                         pendingUnbindPosition = position;
-                        goodsInfoViewModel.loadGoodsTags(storeId, label.getMac());
+                        goodsInfoViewModel.unbindTag(storeId, label.getMac());
                     }
                 });
                 unbindDialog.show(getSupportFragmentManager(), "unbind_dialog");

@@ -62,9 +62,9 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
     private EditText searchInput2;
 
     private GoodsAdapter goodsAdapter;
-    private GoodsAdapter2 searchAdapter;
+    private GoodsSearchAdapter searchAdapter;
 
-    private GoodsViewModel viewModel2;
+    private GoodsViewModel viewModel;
 
     private LinearLayout rootLayout;
     private LoadingDialog storeLoader;
@@ -216,17 +216,17 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
         this.goodsList = findViewById(R.id.rv_goods_list);
         this.goodsList.setLayoutManager(new LinearLayoutManager(this));
         goodsAdapter = new GoodsAdapter(this);
-        searchAdapter = new GoodsAdapter2(this);
+        searchAdapter = new GoodsSearchAdapter(this);
 
         this.goodsList.setHasFixedSize(true);
 
 
         // 1 dp converted to pixels for the screen density, about 3 px on a 3.0-density screen.
-        int dividerPadding = DensityUtil.dip2px(GoodsListActivity.this, 1);
+        int dividerThickness = DensityUtil.dip2px(GoodsListActivity.this, 1);
         this.goodsList.addItemDecoration(new ColorDividerDecoration(
                 GoodsListActivity.this,
                 LinearLayout.VERTICAL,
-                dividerPadding,
+                dividerThickness,
                 ContextCompat.getColor(GoodsListActivity.this, R.color.colorLine)));
 
         DefaultItemAnimator animator = new DefaultItemAnimator();
@@ -307,7 +307,7 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
                 // Reloads come from the search action, a scan or a refresh. Empty text switches
                 // back to the paged adapter.
                 String keyword = searchInput.getText().toString().trim();
-                viewModel2.setSearchKeyword(keyword);
+                viewModel.setSearchKeyword(keyword);
                 updateSearchIcon(keyword.length());
                 if (TextUtils.isEmpty(keyword)) {
                     goodsList.setAdapter(goodsAdapter);
@@ -338,7 +338,7 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
     private void onScanOrClearClick() {
         if (!isScanMode) {
             this.searchInput.setText("");
-            viewModel2.setSearchKeyword("");
+            viewModel.setSearchKeyword("");
             isScanMode = true;
             return;
         }
@@ -382,7 +382,7 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
      * end here.
      */
     private void searchGoods(String keyword) {
-        this.viewModel2.setSearchKeyword(keyword);
+        this.viewModel.setSearchKeyword(keyword);
         observeGoodsList();
     }
 
@@ -470,12 +470,11 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
      * 初始化model
      */
     private void initViewModel() {
-        this.viewModel2 = getViewModel(GoodsViewModel.class);
-        // storeId is passed to the view model as the scene type for goods queries.
-        this.viewModel2.setSceneType(this.storeId);
-        this.viewModel2.initPaging();
+        this.viewModel = getViewModel(GoodsViewModel.class);
+        this.viewModel.setStoreId(this.storeId);
+        this.viewModel.initPaging();
         // Initial paged list. The loader is dismissed 200 ms after the list arrives.
-        this.viewModel2.getPagedList().observe(this, new Observer<PagedList<GoodsDetailBean>>() {
+        this.viewModel.getPagedList().observe(this, new Observer<PagedList<GoodsDetailBean>>() {
             @Override
             public void onChanged(PagedList<GoodsDetailBean> pagedList) {
                 handler.postDelayed(new Runnable() {
@@ -490,7 +489,7 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
 
         // Single-item lookup. A null response or body shows a snackbar for 5 s, since setDuration
         // overrides LENGTH_LONG. Otherwise the one result replaces the paged adapter.
-        this.viewModel2.getSearchGoods().observe(this, new Observer<SearchGoodsBean>() {
+        this.viewModel.getSearchGoods().observe(this, new Observer<SearchGoodsBean>() {
             @Override
             public void onChanged(SearchGoodsBean response) {
                 if (response == null || response.getBody() == null) {
@@ -512,7 +511,7 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
     private void observeGoodsList() {
         // Submitting null first clears the old pages before the new list arrives.
         goodsAdapter.submitList(null);
-        this.viewModel2.refreshPagedList().observe(this, new Observer<PagedList<GoodsDetailBean>>() {
+        this.viewModel.refreshPagedList().observe(this, new Observer<PagedList<GoodsDetailBean>>() {
             @Override
             public void onChanged(@Nullable PagedList<GoodsDetailBean> goodsDetailBeans) {
                 // Stops the refresh spinner when data arrives, even when the reload came from a

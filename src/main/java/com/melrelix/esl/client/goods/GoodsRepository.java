@@ -37,7 +37,7 @@ import retrofit2.Response;
  * 商品仓库
  */
 public class GoodsRepository extends BaseRepository {
-    private int sceneType;
+    private int storeId;
     private String searchKeyword = "";
     private MutableLiveData<UsingScene> usingSceneData;
     private MutableLiveData<PrefixBean> prefixData;
@@ -51,23 +51,22 @@ public class GoodsRepository extends BaseRepository {
     private MutableLiveData<InnerNetRequestResponse> innerResponse = new MutableLiveData<>();
     private ApiService api = getApiClient();
 
-    public void setSceneType(int sceneType) {
-        this.sceneType = sceneType;
+    public void setStoreId(int storeId) {
+        this.storeId = storeId;
     }
 
     /**
-     * Sends the unbind call for tagID. The result goes to innerResponse whatever the request name
-     * suggests.
+     * Sends the unbind call for the tag's MAC. The result goes to innerResponse.
      */
-    public void loadGoodsTags(int sceneType, String tagID) {
-        enqueueRequest(getApiClient().unbindTag(getToken(), sceneType, tagID), innerResponse);
+    public void unbindTag(int storeId, String mac) {
+        enqueueRequest(getApiClient().unbindTag(getToken(), storeId, mac), innerResponse);
     }
 
     /**
-     * Uses the sceneType field, so setSceneType must run first or the default 0 is sent.
+     * Uses the storeId field, so setStoreId must run first or the default 0 is sent.
      */
     public void requestModifyGoodsInfo(GoodsDetailBean bean) {
-        enqueueCallback(api.updateGoods(getToken(), sceneType, bean), new OnNetRequestCallback<ResponseBody>() {
+        enqueueCallback(api.updateGoods(getToken(), storeId, bean), new OnNetRequestCallback<ResponseBody>() {
             @Override
             public void onSuccess(Call<ResponseBody> call, Response<ResponseBody> response) {
                 ResponseBody body = response.body();
@@ -91,11 +90,11 @@ public class GoodsRepository extends BaseRepository {
                         // clause handles.
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = (JSONObject) array.get(i);
-                            String obj = object.toString();
-                            LogUtil.e("Goods", obj);
+                            String itemJson = object.toString();
+                            LogUtil.e("Goods", itemJson);
                             // 取每一项的第一个键，去掉引号后转为数字
-                            String substring = obj.substring(1, object.toString().indexOf(":"));
-                            results.add(Integer.parseInt(substring.substring(1, substring.length() - 1)));
+                            String quotedKey = itemJson.substring(1, itemJson.indexOf(":"));
+                            results.add(Integer.parseInt(quotedKey.substring(1, quotedKey.length() - 1)));
                         }
                         // Results keep server order, one per list item; an empty list still posts
                         // an empty result.
@@ -125,9 +124,9 @@ public class GoodsRepository extends BaseRepository {
                 } catch (IOException e) {
                     e.printStackTrace();
                     errorLiveData.postValue(new ErrorEntity(ErrorHelper.getErrorMessage(e), e));
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
-                    errorLiveData.postValue(new ErrorEntity(ErrorHelper.getErrorMessage(e1), e1));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    errorLiveData.postValue(new ErrorEntity(ErrorHelper.getErrorMessage(e), e));
                 }
             }
         });
@@ -138,8 +137,8 @@ public class GoodsRepository extends BaseRepository {
     }
 
     //请求标签数据
-    public void loadGoodsTagLabel(String address, int sceneType) {
-        enqueueCallback(api.getGoodsTagLabel(getToken(), sceneType, address), new OnNetRequestCallback<GoodsTagLabel>() {
+    public void loadGoodsTagLabel(String goodsId, int storeId) {
+        enqueueCallback(api.getGoodsTagLabel(getToken(), storeId, goodsId), new OnNetRequestCallback<GoodsTagLabel>() {
             @Override
             public void onSuccess(Call<GoodsTagLabel> call, Response<GoodsTagLabel> response) {
                 LogUtil.e("ssssssssss", "请求成功");
@@ -151,16 +150,16 @@ public class GoodsRepository extends BaseRepository {
                     LogUtil.e("ssssssssss", "请求empty");
 
                 } else {
-                    GoodsTagLabel.BodyBean tagLabelList = response.body().getBody();
-                    goodsTagLabel.postValue(tagLabelList);
-                    LogUtil.e("ssssssssss", "请求成功 " + tagLabelList.getData().size());
+                    GoodsTagLabel.BodyBean body = response.body().getBody();
+                    goodsTagLabel.postValue(body);
+                    LogUtil.e("ssssssssss", "请求成功 " + body.getData().size());
                 }
             }
         });
     }
 
-    public int getSceneType() {
-        return sceneType;
+    public int getStoreId() {
+        return storeId;
     }
 
     String getSearchKeyword() {

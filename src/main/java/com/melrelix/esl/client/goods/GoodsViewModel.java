@@ -36,13 +36,13 @@ public class GoodsViewModel extends BaseViewModel<GoodsRepository> {
         setRepository(goodsRepository);
     }
 
-    void setSceneType(int sceneType) {
-        goodsRepository.setSceneType(sceneType);
+    void setStoreId(int storeId) {
+        goodsRepository.setStoreId(storeId);
     }
 
-    public void loadGoodsTags(int sceneType, String tagID) {
-        // Tag IDs are sent upper-cased; a null tagID throws here before any request.
-        goodsRepository.loadGoodsTags(sceneType, tagID.toUpperCase());
+    public void unbindTag(int storeId, String mac) {
+        // MACs are sent upper-cased; a null mac throws here before any request.
+        goodsRepository.unbindTag(storeId, mac.toUpperCase());
     }
 
     public void requestModifyGoodsInfo(GoodsDetailBean bean) {
@@ -53,25 +53,25 @@ public class GoodsViewModel extends BaseViewModel<GoodsRepository> {
         goodsRepository.setSearchKeyword(searchKeyword);
     }
 
-    public void loadGoodsTagLabel(String address, int sceneType) {
-        goodsRepository.loadGoodsTagLabel(address, sceneType);
+    public void loadGoodsTagLabel(String goodsId, int storeId) {
+        goodsRepository.loadGoodsTagLabel(goodsId, storeId);
     }
 
     /**
      * Must run before getPagedList or refreshPagedList; until then they work with null fields. The
-     * data source reads search keyword and scene type from the shared repository, so set those
+     * data source reads search keyword and store id from the shared repository, so set those
      * first.
      */
     void initPaging() {
         fetchExecutor = ThreadPool.getInstance().getFixedExecutor();
         dataSourceFactory = new GoodsDataSourceFactory(goodsRepository);
         // Placeholders are off, so the list grows only as pages arrive and never holds nulls.
-        pagedListConfig = (new PagedList.Config.Builder())
+        pagedListConfig = new PagedList.Config.Builder()
                 .setEnablePlaceholders(false)
                 .setPageSize(10)
                 .setInitialLoadSizeHint(10)
                 .build();
-        pagedList = (new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig))
+        pagedList = new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig)
                 .setFetchExecutor(fetchExecutor)
                 .build();
     }
@@ -85,7 +85,7 @@ public class GoodsViewModel extends BaseViewModel<GoodsRepository> {
      * moved, so callers must observe the returned value again.
      */
     LiveData<PagedList<GoodsDetailBean>> refreshPagedList() {
-        pagedList = (new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig))
+        pagedList = new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig)
                 .setFetchExecutor(fetchExecutor)
                 .build();
         return pagedList;

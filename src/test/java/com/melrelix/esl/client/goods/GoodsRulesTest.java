@@ -56,7 +56,7 @@ public class GoodsRulesTest extends AppTest {
     private String save(String body) {
         answer = body;
         Repo repo = new Repo();
-        repo.setSceneType(1);
+        repo.setStoreId(1);
         repo.requestModifyGoodsInfo(new GoodsDetailBean());
         waitUntil("answer to " + body,
                 () -> repo.errors().getValue() != null || repo.getModifyGoodsInfo().getValue() != null);
@@ -127,7 +127,7 @@ public class GoodsRulesTest extends AppTest {
                     .build()).execute().close();
         }
         Repo repo = new Repo();
-        repo.setSceneType(1);
+        repo.setStoreId(1);
         GoodsDataSource source = new GoodsDataSource(repo);
         assertEquals("10 rows from A001, next 2, previous null", initial(source));
         assertEquals("10 rows from A011, next 3", after(source, 2));

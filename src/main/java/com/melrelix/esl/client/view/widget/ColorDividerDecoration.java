@@ -16,11 +16,11 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
 
     private final Paint paint = new Paint();
     private final int orientation;
-    private final int height;
+    private final int thickness;
 
-    public ColorDividerDecoration(Context context, int orientation, int height, int color) {
+    public ColorDividerDecoration(Context context, int orientation, int thickness, int color) {
         this.orientation = orientation;
-        this.height = height;
+        this.thickness = thickness;
         paint.setColor(color);
     }
 
@@ -28,9 +28,9 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
                                @NonNull RecyclerView.State state) {
         if (orientation == RecyclerView.VERTICAL) {
-            outRect.set(0, 0, 0, height);
+            outRect.set(0, 0, 0, thickness);
         } else {
-            outRect.set(0, 0, height, 0);
+            outRect.set(0, 0, thickness, 0);
         }
     }
 
@@ -40,9 +40,9 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             if (orientation == RecyclerView.VERTICAL) {
                 c.drawRect(parent.getPaddingLeft(), child.getBottom(), parent.getWidth() - parent.getPaddingRight(),
-                        child.getBottom() + height, paint);
+                        child.getBottom() + thickness, paint);
             } else {
-                c.drawRect(child.getRight(), parent.getPaddingTop(), child.getRight() + height,
+                c.drawRect(child.getRight(), parent.getPaddingTop(), child.getRight() + thickness,
                         parent.getHeight() - parent.getPaddingBottom(), paint);
             }
         }

@@ -16,14 +16,14 @@ import com.melrelix.esl.client.util.LanguageUtil;
 
 import java.util.List;
 
-public class GoodsAdapter2 extends RecyclerView.Adapter {
+public class GoodsSearchAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private OnItemClickListener<GoodsDetailBean> itemClickListener;
     private UsingScene.BodyBean languageEnvir;
     private List<GoodsDetailBean> goodsList;
 
-    public GoodsAdapter2(Context context) {
+    public GoodsSearchAdapter(Context context) {
         this.context = context;
         initLanguage();
     }
