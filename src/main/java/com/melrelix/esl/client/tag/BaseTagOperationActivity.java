@@ -27,7 +27,7 @@ import com.melrelix.esl.client.interfaces.ClickProxy;
 import com.melrelix.esl.client.login.LoginActivity;
 import com.melrelix.esl.client.loading.LoadingDialog;
 import com.melrelix.esl.client.util.InputMethodUtil;
-import com.melrelix.esl.client.util.MTRegular;
+import com.melrelix.esl.client.util.RegexUtil;
 import com.melrelix.esl.client.util.SharedPreferencesUtil;
 import com.melrelix.esl.client.util.ToastUtil;
 
@@ -46,11 +46,11 @@ public abstract class BaseTagOperationActivity extends BaseActivity {
     };
 
     /**
-     * isPdaScanner is false on SUNMI devices, so those get a hint to use the built-in scanner, and
+     * useCameraScanner is false on SUNMI devices, so those get a hint to use the built-in scanner, and
      * all other devices open the camera scanner.
      */
     private void startScan() {
-        if (!isPdaScanner) {
+        if (!useCameraScanner) {
             ToastUtil.showToast(getString(R.string.start_scan_pda_note));
         } else {
             InputMethodUtil.hiddenSoftInput(this);
@@ -67,7 +67,7 @@ public abstract class BaseTagOperationActivity extends BaseActivity {
 
     // 只有商米设备注册了广播接收器
     private void unregisterScanReceiver() {
-        if (!isPdaScanner) {
+        if (!useCameraScanner) {
             unregisterReceiver(scanReceiver);
             scanReceiver = null;
         }
@@ -86,7 +86,7 @@ public abstract class BaseTagOperationActivity extends BaseActivity {
     protected LinearLayout scanLayout;
     protected EditText macEditText;
     protected View infoLayout;
-    protected boolean isPdaScanner = false;
+    protected boolean useCameraScanner = false;
     protected LoadingDialog loadingDialog;
     protected Toolbar toolbar;
     protected TextView titleView;
@@ -112,7 +112,7 @@ public abstract class BaseTagOperationActivity extends BaseActivity {
         macEditText.clearFocus();
         Log.e("扫描结果", Thread.currentThread().getName() + "  result " + result);
         if (!TextUtils.isEmpty(result)) {
-            if (MTRegular.isValid("^[0-9a-fA-F]{12}$", result) && result.toUpperCase().startsWith("AC23")) {
+            if (RegexUtil.isValid("^[0-9a-fA-F]{12}$", result) && result.toUpperCase().startsWith("AC23")) {
                 macEditText.setText(result);
             } else {
                 ToastUtil.showToast(getString(R.string.mac_format_length_error));
@@ -173,22 +173,20 @@ public abstract class BaseTagOperationActivity extends BaseActivity {
         setContentView(getLayoutId());
         initViews();
         TextView sunmiScan = findViewById(R.id.tv_sunmi_tag);
-        String marker = Build.BRAND;
+        String brand = Build.BRAND;
         // The brand comparison is case-sensitive; any other value uses the camera scanner.
-        if (!TextUtils.isEmpty(marker) && "SUNMI".equals(marker)) {
+        if (!TextUtils.isEmpty(brand) && "SUNMI".equals(brand)) {
             macEditText.clearFocus();
             registerScanReceiver();
-            isPdaScanner = false;
+            useCameraScanner = false;
             sunmiScan.setVisibility(View.VISIBLE);
         } else {
-            isPdaScanner = true;
+            useCameraScanner = true;
             sunmiScan.setVisibility(View.GONE);
         }
-        Intent intent = getIntent();
-        String temp = intent.getStringExtra("storeId");
         // The caller must pass storeId as a decimal string; parseInt throws on a missing or
         // non-numeric value.
-        storeId = Integer.parseInt(temp);
+        storeId = Integer.parseInt(getIntent().getStringExtra("storeId"));
         initData();
     }
 
@@ -282,7 +280,7 @@ public abstract class BaseTagOperationActivity extends BaseActivity {
      * with "Bearer " for later requests.
      */
     protected void initData() {
-        token = SharedPreferencesUtil.getSaveDataFromSP(this, "token");
+        token = SharedPreferencesUtil.getSaveDataFromSP(this, SharedPreferencesUtil.TOKEN);
         if (TextUtils.isEmpty(token)) {
             ToastUtil.showToast(getString(R.string.token_failed));
             startActivity(new Intent(this, LoginActivity.class));

@@ -83,7 +83,7 @@ public class ScanActivity extends BaseActivity implements ZBarScannerView.Result
         });
     }
 
-    private MessageDialogFragment unbindDialog;
+    private MessageDialogFragment confirmDialog;
     private String scanResult;
 
     @Override
@@ -98,10 +98,10 @@ public class ScanActivity extends BaseActivity implements ZBarScannerView.Result
                     // One dialog is reused across scans; later results replace its message and the
                     // code that OK returns.
                     scanResult = result.getContents();
-                    if (unbindDialog == null) {
-                        unbindDialog = MessageDialogFragment.newInstance(result.getContents());
-                        unbindDialog.setCancelable(false);
-                        unbindDialog.setCallback(new DialogCallback() {
+                    if (confirmDialog == null) {
+                        confirmDialog = MessageDialogFragment.newInstance(result.getContents());
+                        confirmDialog.setCancelable(false);
+                        confirmDialog.setCallback(new DialogCallback() {
                             @Override
                             public void cancel() {
                                 // Dismissing the dialog resumes scanning instead of returning.
@@ -119,9 +119,9 @@ public class ScanActivity extends BaseActivity implements ZBarScannerView.Result
                             }
                         });
                     } else {
-                        unbindDialog.setMessage(scanResult);
+                        confirmDialog.setMessage(scanResult);
                     }
-                    unbindDialog.show(getSupportFragmentManager(), "unbind_dialog");
+                    confirmDialog.show(getSupportFragmentManager(), "unbind_dialog");
                 }
             }
         }, scanDelay);

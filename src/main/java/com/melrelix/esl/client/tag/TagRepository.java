@@ -47,8 +47,8 @@ public class TagRepository extends BaseRepository {
         gson = new Gson();
     }
 
-    public void bindTag(int goodsId, String macAddress) {
-        Call<TagBoundInfo> call = getApiClient().getTagBoundInfo(getToken(), goodsId, macAddress);
+    public void queryBoundInfo(int storeId, String macAddress) {
+        Call<TagBoundInfo> call = getApiClient().getTagBoundInfo(getToken(), storeId, macAddress);
         enqueueRequest(call, boundInfoData);
     }
 
@@ -84,14 +84,14 @@ public class TagRepository extends BaseRepository {
         });
     }
 
-    public void unbindTag(int goodsId, String macAddress) {
-        Call<InnerNetRequestResponse> call = getApiClient().unbindTag(getToken(), goodsId, macAddress);
+    public void unbindTag(int storeId, String macAddress) {
+        Call<InnerNetRequestResponse> call = getApiClient().unbindTag(getToken(), storeId, macAddress);
         enqueueRequest(call, innerData);
     }
 
-    public void loadTemplates(int sizeType, String order) {
-        // Only sizeType and order vary; every call passes the same fixed 1, 10 and empty string.
-        Call<TagTemplate> call = getApiClient().getTagTemplates(getToken(), 1, 10, order, sizeType, "");
+    public void loadTemplates(int storeId, String mac) {
+        // Only storeId and mac vary; every call passes the same fixed 1, 10 and empty string.
+        Call<TagTemplate> call = getApiClient().getTagTemplates(getToken(), 1, 10, mac, storeId, "");
         enqueueRequest(call, templateData);
     }
 

@@ -17,53 +17,53 @@ import com.melrelix.esl.client.net.response.TagUpdateResponse;
  */
 public class TagViewModel extends BaseViewModel<TagRepository> {
 
-    private final TagRepository repository4;
+    private final TagRepository repository;
 
     public TagViewModel() {
-        repository4 = new TagRepository();
+        repository = new TagRepository();
         // The base class is given the same repository instance that the calls below use.
-        setRepository(repository4);
+        setRepository(repository);
     }
 
-    public void bindTag(int goodsId, String mac) {
-        repository4.bindTag(goodsId, mac);
+    public void queryBoundInfo(int storeId, String mac) {
+        repository.queryBoundInfo(storeId, mac);
     }
 
     public void updateTag(TagUpdateBean bean) {
-        repository4.updateTag(bean);
+        repository.updateTag(bean);
     }
 
     public void queryTagByMac(String mac) {
-        repository4.queryTagByMac(mac);
+        repository.queryTagByMac(mac);
     }
 
     public void unbindTag(int storeId, String macAddress) {
         // Only unbinding uppercases the MAC; the other calls pass it on unchanged.
-        repository4.unbindTag(storeId, macAddress.toUpperCase());
+        repository.unbindTag(storeId, macAddress.toUpperCase());
     }
 
     public LiveData<TagBoundInfo> getBoundInfo() {
-        return repository4.getBoundInfo();
+        return repository.getBoundInfo();
     }
 
-    public void loadTemplates(int sizeType, String order) {
-        repository4.loadTemplates(sizeType, order);
+    public void loadTemplates(int storeId, String mac) {
+        repository.loadTemplates(storeId, mac);
     }
 
     public LiveData<TagUpdateResponse> getUpdateResult() {
-        return repository4.getUpdateResult();
+        return repository.getUpdateResult();
     }
 
     public LiveData<NetRequestResult<GoodsDetailBean>> getGoodsDetail() {
-        return repository4.getGoodsDetail();
+        return repository.getGoodsDetail();
     }
 
 
     public LiveData<InnerNetRequestResponse> getInnerResult() {
-        return repository4.getInnerResult();
+        return repository.getInnerResult();
     }
 
     public LiveData<TagTemplate> getTemplate() {
-        return repository4.getTemplate();
+        return repository.getTemplate();
     }
 }

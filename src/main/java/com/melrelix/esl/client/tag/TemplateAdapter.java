@@ -151,8 +151,7 @@ public class TemplateAdapter extends RecyclerView.Adapter {
 
     public TemplateViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tag_template, parent, false);
-        TemplateViewHolder holder = new TemplateViewHolder(view);
-        return holder;
+        return new TemplateViewHolder(view);
     }
 
     /**

@@ -115,7 +115,7 @@ public class TemplateInfoListActivity extends BaseActivity implements View.OnCli
         loadingDialog = newLoadingDialog(getString(R.string.loading));
         loadingDialog.show(getSupportFragmentManager(), "queryTemplateBoundByTag");
         tagViewModel = getViewModel(TagViewModel.class);
-        tagViewModel.bindTag(storeId, mac);
+        tagViewModel.queryBoundInfo(storeId, mac);
         observeData();
     }
 

@@ -24,7 +24,6 @@ import com.melrelix.esl.client.net.response.GoodsDetailBean;
 import com.melrelix.esl.client.net.response.TagBoundInfo;
 import com.melrelix.esl.client.net.response.TagTemplate;
 import com.melrelix.esl.client.net.response.TagUpdateResponse;
-import com.melrelix.esl.client.net.response.detailBean.TemplateDetailBean;
 import com.melrelix.esl.client.tag.BaseTagOperationActivity;
 import com.melrelix.esl.client.tag.TagViewModel;
 import com.melrelix.esl.client.tag.TemplateAdapter;
@@ -43,7 +42,6 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
     /**
      * Distinct request codes route each returning screen to its own branch in onActivityResult.
      */
-    private final int scanRequestCode = 0x89;
     private final int goodsRequestCode = 0x91;
     private final int addTemplateRequestCode = 0x92;
     private final int editTemplateRequestCode = 0x93;
@@ -117,7 +115,7 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
         itemAnimator.setAddDuration(500L);
         itemAnimator.setRemoveDuration(500L);
-        templateListView.addItemDecoration(new ColorDividerDecoration(this, 1,
+        templateListView.addItemDecoration(new ColorDividerDecoration(this, RecyclerView.VERTICAL,
                 DensityUtil.dip2px(this, 1.0F), ContextCompat.getColor(this, R.color.colorLine)));
         templateListView.setItemAnimator(itemAnimator);
         templateAdapter = new TemplateAdapter();
@@ -137,7 +135,7 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
                 intent.putExtra("templateInfoData", object);
                 // The first row's type is passed as not writable, so the editor can change it only
                 // for later rows.
-                intent.putExtra("typeCanWrite", !(position == 0));
+                intent.putExtra("typeCanWrite", position != 0);
                 if (boundTagInfo != null && boundTagInfo.getBody() != null
                         && boundTagInfo.getBody().getScreenInfo() != null) {
                     intent.putExtra("screenInfo", boundTagInfo.getBody().getScreenInfo().getScreenSize());
@@ -173,13 +171,13 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
         if (data == null) {
             return;
         }
-        if (requestCode == scanRequestCode) {
+        if (requestCode == REQUEST_SCAN) {
             String macText = data.getStringExtra("scan_result");
             onScanResult(macText);
         } else if (requestCode == goodsRequestCode) {
             noGoodsLayout.setVisibility(View.GONE);
             goodsDetailLayout.setVisibility(View.VISIBLE);
-            showGoodsLabels((GoodsDetailBean) data.getParcelableExtra("goods_info"),
+            showGoodsLabels(data.getParcelableExtra("goods_info"),
                     LanguageUtil.getLanguageEnvir(BindTagActivity.this));
         } else if (requestCode == addTemplateRequestCode) {
             TagTemplateInfo templateInfo = data.getParcelableExtra("templateInfoData");
@@ -194,15 +192,15 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.cl_goods_detail || i == R.id.ll_no_goods) {
+        int viewId = view.getId();
+        if (viewId == R.id.cl_goods_detail || viewId == R.id.ll_no_goods) {
             Intent intent = new Intent(this, GoodsListActivity.class);
             // The goods list gets storeId as a String, while the template editor receives it
             // unconverted.
-            intent.putExtra("storeId", "" + storeId);
+            intent.putExtra("storeId", String.valueOf(storeId));
             intent.putExtra("needData", true);
             startActivityForResult(intent, goodsRequestCode);
-        } else if (i == R.id.ll_add_template) {
+        } else if (viewId == R.id.ll_add_template) {
             // Adding is capped at seven entries before the editor opens.
             if (templateAdapter.getItemCount() == 7) {
                 ToastUtil.showToast(getString(R.string.only_add_7_templates));
@@ -264,7 +262,7 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
                 // The first fetched row is added as type "1", which marks it as a common template
                 // that cannot be deleted.
                 TagTemplateInfo tagTemplateInfo = TemplateParseUtil.translate(macAddress, "1",
-                        (TemplateDetailBean) tagTemplate.getRows().get(0));
+                        tagTemplate.getRows().get(0));
                 templateAdapter.addItem(tagTemplateInfo);
             }
         });
@@ -285,7 +283,7 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
                 return;
             } else {
                 loadingDialog.show(getSupportFragmentManager(), "queryTemplateBoundByTag");
-                tagViewModel.bindTag(storeId, macAddress);
+                tagViewModel.queryBoundInfo(storeId, macAddress);
                 return;
             }
         } else if (selectedGoods == null) {

@@ -26,8 +26,6 @@ import com.melrelix.esl.client.view.message.MessageDialogFragment;
  */
 public class UnbindTagActivity extends BaseTagOperationActivity {
 
-    private int storeId2;
-
     private TagViewModel tagViewModel;
 
     private String mac;
@@ -79,9 +77,6 @@ public class UnbindTagActivity extends BaseTagOperationActivity {
     protected void initData() {
         super.initData();
         tagViewModel = getViewModel(TagViewModel.class);
-        // The storeId extra arrives as a string and must parse as a decimal int. A missing or
-        // non-numeric value makes parseInt throw here.
-        storeId2 = Integer.parseInt(getIntent().getStringExtra("storeId"));
         observeViewModel();
     }
 
@@ -129,7 +124,7 @@ public class UnbindTagActivity extends BaseTagOperationActivity {
                 // another tag can be unbound.
                 if (errcode == 200) {
                     ToastUtil.showToast(getString(R.string.unbind_goods_success));
-                    registerScanReceiver();
+                    returnToMacEntry();
                 } else {
                     ToastUtil.showToast(getString(R.string.unbind_goods_failure));
                 }
@@ -162,7 +157,7 @@ public class UnbindTagActivity extends BaseTagOperationActivity {
      * Resets to MAC entry. It hides the goods, shows the next-step button and clears hasGoods so
      * the next step queries again.
      */
-    private void registerScanReceiver() {
+    private void returnToMacEntry() {
         goodsDetailLayout.setVisibility(View.GONE);
         rightTitleView.setVisibility(View.VISIBLE);
         showScanPanel();
@@ -202,7 +197,7 @@ public class UnbindTagActivity extends BaseTagOperationActivity {
             unbindDialog.setCallback(new DialogCallback() {
                 @Override
                 public void confirm() {
-                    tagViewModel.unbindTag(storeId2, mac);
+                    tagViewModel.unbindTag(storeId, mac);
                 }
             });
         }
@@ -214,7 +209,7 @@ public class UnbindTagActivity extends BaseTagOperationActivity {
         // While goods are shown, finishing (back included) returns to MAC entry instead of closing
         // the screen.
         if (hasGoods){
-            registerScanReceiver();
+            returnToMacEntry();
         } else {
             super.finish();
         }

@@ -2,9 +2,9 @@ package com.melrelix.esl.client.util;
 
 import java.util.regex.Pattern;
 
-public class MTRegular {
+public class RegexUtil {
 
-    private MTRegular() {
+    private RegexUtil() {
     }
 
     public static boolean isValid(String regex, String text) {
