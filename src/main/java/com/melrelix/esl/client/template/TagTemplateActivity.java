@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Observer;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -72,7 +71,7 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
     private String mac;
     private String templateId;
     private int templateType;
-    private TemplateViewModel viewModel4;
+    private TemplateViewModel viewModel;
     private LoadingDialog loadingDialog;
 
     /**
@@ -90,12 +89,12 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void searchTemplates(String key) {
-        viewModel4.setKeyword(key);
+        viewModel.setSearchText(key);
         // The list is cleared first so old results do not stay visible while the new paged list
         // loads.
         templateAdapter.submitList(null);
-        viewModel4.getSearchPagedList().removeObservers(this);
-        viewModel4.rebuildSearchList().observe(this, new Observer<PagedList<TemplateDetailBean>>() {
+        viewModel.getSearchPagedList().removeObservers(this);
+        viewModel.rebuildSearchList().observe(this, new Observer<PagedList<TemplateDetailBean>>() {
             @Override
             public void onChanged(PagedList<TemplateDetailBean> templateDetailBeans) {
                 refreshLayout.setRefreshing(false);
@@ -105,7 +104,7 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     private void initViews() {
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
         refreshLayout = findViewById(R.id.srl_template_list);
         refreshLayout.setOnRefreshListener(this);
         templateList = findViewById(R.id.rv_template_list);
@@ -135,7 +134,7 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
             // string, such as "2".
             public void onTemplateSelected(TemplateDetailBean itemData, int position) {
                 Intent data = new Intent();
-                data.putExtra("templateInfoData", TemplateParseUtil.translate(mac, "" + templateType, itemData));
+                data.putExtra("templateInfoData", TemplateParseUtil.translate(mac, String.valueOf(templateType), itemData));
                 setResult(23, data);
                 finish();
             }
@@ -172,7 +171,7 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
             public void afterTextChanged(Editable s) {
                 // Keeps the stored keyword current so pull-to-refresh searches what is typed.
                 String key = searchInput.getText().toString().trim();
-                viewModel4.setKeyword(key);
+                viewModel.setSearchText(key);
             }
         });
 
@@ -191,18 +190,18 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
      * and the list load wait for it.
      */
     private void initViewModel() {
-        viewModel4 = getViewModel(TemplateViewModel.class);
-        viewModel4.setTemplateType(storeId);
-        viewModel4.setSearchText(mac);
-        viewModel4.loadPrefix();
-        viewModel4.getPrefixLiveData().observe(this, new Observer<PrefixBean>() {
+        viewModel = getViewModel(TemplateViewModel.class);
+        viewModel.setStoreId(storeId);
+        viewModel.setMac(mac);
+        viewModel.loadPrefix();
+        viewModel.getPrefixLiveData().observe(this, new Observer<PrefixBean>() {
             @Override
             public void onChanged(PrefixBean data) {
                 TemplateParseUtil.initTemplateEnumPrefix(data);
                 // With a current template, it is fetched for the top panel first, and the
                 // single-template observer then loads the list.
                 if (templateId != null) {
-                    viewModel4.searchTemplate(templateId);
+                    viewModel.searchTemplate(templateId);
                 } else {
                     topLayout.setVisibility(View.GONE);
                     loadTemplates();
@@ -210,7 +209,7 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
             }
         });
 
-        viewModel4.getSingleTemplateLiveData().observe(this, new Observer<SingleTemplateEntity>() {
+        viewModel.getSingleTemplateLiveData().observe(this, new Observer<SingleTemplateEntity>() {
             @Override
             public void onChanged(SingleTemplateEntity bean) {
                 if (bean != null && bean.getBody() != null) {
@@ -228,10 +227,10 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
     private void loadTemplates() {
         // The selected template goes to both the view model and the adapter before the search
         // starts.
-        viewModel4.setSelectedTemplate(selectedTemplate);
+        viewModel.setSelectedTemplate(selectedTemplate);
         templateAdapter.setSelectedTemplate(selectedTemplate);
-        viewModel4.initSearch(storeId, mac);
-        viewModel4.getSearchPagedList().observe(this, new Observer<PagedList<TemplateDetailBean>>() {
+        viewModel.initSearch(storeId, mac);
+        viewModel.getSearchPagedList().observe(this, new Observer<PagedList<TemplateDetailBean>>() {
             @Override
             public void onChanged(PagedList<TemplateDetailBean> templateDetailBeans) {
                 // The first list dismisses the loading dialog shown in onCreate.
@@ -269,8 +268,8 @@ public class TagTemplateActivity extends BaseActivity implements SwipeRefreshLay
         // Refresh reuses the keyword stored by the text watcher. The old list's observers go with
         // it.
         templateAdapter.submitList(null);
-        viewModel4.getSearchPagedList().removeObservers(this);
-        viewModel4.rebuildSearchList().observe(this, new Observer<PagedList<TemplateDetailBean>>() {
+        viewModel.getSearchPagedList().removeObservers(this);
+        viewModel.rebuildSearchList().observe(this, new Observer<PagedList<TemplateDetailBean>>() {
             @Override
             public void onChanged(PagedList<TemplateDetailBean> templateDetailBeans) {
                 refreshLayout.setRefreshing(false);

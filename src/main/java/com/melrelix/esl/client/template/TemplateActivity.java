@@ -27,7 +27,7 @@ import com.melrelix.esl.client.view.widget.ColorDividerDecoration;
 public class TemplateActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView templateList;
-    private TemplateViewModel viewModel5;
+    private TemplateViewModel viewModel;
     private int storeId;
 
     private LoadingDialog loadingDialog;
@@ -38,12 +38,12 @@ public class TemplateActivity extends BaseActivity implements SwipeRefreshLayout
         refreshLayout = findViewById(R.id.srl_template);
         templateList = findViewById(R.id.rv_template);
         refreshLayout.setOnRefreshListener(this);
-        viewModel5 = getViewModel(TemplateViewModel.class);
+        viewModel = getViewModel(TemplateViewModel.class);
 
         // The view model is set up for storeId before observeData subscribes, so the first emitted
         // list already belongs to this store.
-        viewModel5.setTemplateType(storeId);
-        viewModel5.initList(storeId);
+        viewModel.setStoreId(storeId);
+        viewModel.initList(storeId);
         toolbar = findViewById(R.id.toolbar);
         setupToolbar(toolbar);
         ((TextView) findViewById(R.id.tv_title)).setText(getString(R.string.template_text));
@@ -84,7 +84,7 @@ public class TemplateActivity extends BaseActivity implements SwipeRefreshLayout
 
     private void observeData() {
         // Every emission dismisses the loading dialog and replaces the whole adapter content.
-        viewModel5.getTemplatePagedList().observe(this, pagedList -> {
+        viewModel.getTemplatePagedList().observe(this, pagedList -> {
             loadingDialog.dismiss();
             adapter.submitList(pagedList);
         });
@@ -108,7 +108,7 @@ public class TemplateActivity extends BaseActivity implements SwipeRefreshLayout
         setContentView(R.layout.activity_template);
         // storeId falls back to 0 when the extra is missing.
         storeId = getIntent().getIntExtra("storeId", 0);
-        // initViews must run first, because it creates viewModel5, loadingDialog and adapter,
+        // initViews must run first, because it creates viewModel, loadingDialog and adapter,
         // which observeData uses.
         initViews();
         observeData();
@@ -118,11 +118,11 @@ public class TemplateActivity extends BaseActivity implements SwipeRefreshLayout
     public void onRefresh() {
         // The list is cleared first, so old rows are not shown while the list is rebuilt.
         adapter.submitList(null);
-        viewModel5.getTemplatePagedList().removeObservers(this);
-        viewModel5.rebuildTemplateList().observe(this, templateDetailBeanLiveData -> {
+        viewModel.getTemplatePagedList().removeObservers(this);
+        viewModel.rebuildTemplateList().observe(this, pagedList -> {
             // The refresh spinner stops only when the rebuilt list arrives.
             refreshLayout.setRefreshing(false);
-            adapter.submitList(templateDetailBeanLiveData);
+            adapter.submitList(pagedList);
         });
 
     }

@@ -11,21 +11,21 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Loads pages of templates with getTagTemplates, using the keyword, template type and search text
- * from repository5.
+ * Loads pages of templates with getTagTemplates, using the MAC, store id and search text from the
+ * view state.
  */
 public class TemplateDataSource extends NetPagingDataSource {
 
-    private TemplateViewState repository5;
+    private TemplateViewState state;
     private String token;
 
-    public TemplateDataSource(TemplateViewState repository5) {
-        super(repository5);
+    public TemplateDataSource(TemplateViewState state) {
+        super(state);
         // The token is read once, when the source is created. A source created later picks up a
         // changed token.
-        token = SharedPreferencesUtil.getSaveDataFromSP(ESLApplication.getInstance(), "token");
-        this.repository5 = repository5;
-        TemplateDetailBean saved = repository5.getSelectedTemplate();
+        token = SharedPreferencesUtil.getSaveDataFromSP(ESLApplication.getInstance(), SharedPreferencesUtil.TOKEN);
+        this.state = state;
+        TemplateDetailBean saved = state.getSelectedTemplate();
         // When a template is already selected, it is passed to addExtraItems and duplicate
         // filtering is turned on. With no selection, neither happens.
         if (saved != null) {
@@ -36,8 +36,8 @@ public class TemplateDataSource extends NetPagingDataSource {
 
     @Override
     protected Call<TagTemplate> createCall(int page, int pageSize) {
-        return repository5.getApiClient().getTagTemplates(token, page, pageSize,
-                repository5.getKeyword(), repository5.getTemplateType(), repository5.getSearchText());
+        return state.getApiClient().getTagTemplates(token, page, pageSize,
+                state.getMac(), state.getStoreId(), state.getSearchText());
     }
 
     protected boolean hasMorePages(int lastPage, TagTemplate result) {

@@ -6,20 +6,20 @@ import androidx.paging.DataSource;
 import com.melrelix.esl.client.net.response.detailBean.TemplateDetailBean;
 
 /**
- * Each create() builds a new TemplateDataSource sharing repository5, so a reload uses the current
+ * Each create() builds a new TemplateDataSource sharing the view state, so a reload uses the current
  * token and filters.
  */
 public class TemplateDataSourceFactory extends DataSource.Factory<Integer, TemplateDetailBean> {
 
-    private TemplateViewState repository5;
+    private TemplateViewState state;
 
-    TemplateDataSourceFactory(TemplateViewState repository5) {
-        this.repository5 = repository5;
+    TemplateDataSourceFactory(TemplateViewState state) {
+        this.state = state;
     }
 
     @NonNull
     @Override
     public DataSource<Integer, TemplateDetailBean> create() {
-        return new TemplateDataSource(repository5);
+        return new TemplateDataSource(state);
     }
 }

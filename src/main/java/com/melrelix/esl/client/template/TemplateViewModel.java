@@ -18,7 +18,7 @@ import java.util.concurrent.Executor;
  * state.
  */
 public class TemplateViewModel extends BaseViewModel<TemplateViewState> {
-    private TemplateDataSourceFactory2 dataSourceFactory;
+    private StoreTemplateDataSourceFactory dataSourceFactory;
     private TemplateDataSourceFactory searchDataSourceFactory;
     private LiveData<PagedList<TemplateDetailBean>> templatePagedList;
     private LiveData<PagedList<TemplateDetailBean>> searchPagedList;
@@ -32,11 +32,11 @@ public class TemplateViewModel extends BaseViewModel<TemplateViewState> {
         setRepository(viewState);
     }
 
-    void setTemplateType(int templateType) {
-        viewState.setTemplateType(templateType);
+    void setStoreId(int storeId) {
+        viewState.setStoreId(storeId);
     }
 
-    public void initSearch(int templateType, String keyword) {
+    public void initSearch(int storeId, String mac) {
         // initList and initSearch both overwrite executor and pagedListConfig. Whichever ran last
         // decides the config that both rebuild methods use.
         executor = ThreadPool.getInstance().getFixedExecutor();
@@ -50,28 +50,24 @@ public class TemplateViewModel extends BaseViewModel<TemplateViewState> {
         viewState.setSelectedTemplate(template);
     }
 
-    /**
-     * This method writes searchText, while setSearchText below writes keyword. Choose the method
-     * by the field it actually sets.
-     */
-    public void setKeyword(String keyword) {
-        viewState.setSearchText(keyword);
+    public void setSearchText(String searchText) {
+        viewState.setSearchText(searchText);
     }
 
     /**
      * Must run before getTemplatePagedList or rebuildTemplateList. Until then the list, factory
      * and config are null.
      */
-    void initList(int templateType) {
+    void initList(int storeId) {
         executor = ThreadPool.getInstance().getFixedExecutor();
-        dataSourceFactory = new TemplateDataSourceFactory2(viewState);
+        dataSourceFactory = new StoreTemplateDataSourceFactory(viewState);
         pagedListConfig = new PagedList.Config.Builder().setEnablePlaceholders(false).setPageSize(10).setInitialLoadSizeHint(10).build();
         templatePagedList = new LivePagedListBuilder<>(dataSourceFactory, pagedListConfig)
                 .setFetchExecutor(executor).build();
     }
 
-    void setSearchText(String keyword) {
-        viewState.setKeyword(keyword);
+    void setMac(String mac) {
+        viewState.setMac(mac);
     }
 
     LiveData<PagedList<TemplateDetailBean>> getTemplatePagedList() {

@@ -8,24 +8,24 @@ import com.melrelix.esl.client.net.response.SingleTemplateEntity;
 import com.melrelix.esl.client.net.response.detailBean.TemplateDetailBean;
 
 /**
- * Filters and results for the template screens. Data sources read templateType and screenType from
+ * Filters and results for the template screens. Data sources read storeId and screenType from
  * here on each request.
  */
 public class TemplateViewState extends BaseRepository {
 
-    private String keyword;
+    private String mac;
     /**
-     * searchText starts empty, while keyword starts null.
+     * searchText starts empty, while mac starts null.
      */
     private String searchText = "";
-    private int templateType;
+    private int storeId;
     private int screenType;
     private TemplateDetailBean selectedTemplate;
     private MutableLiveData<SingleTemplateEntity> singleTemplateLiveData;
     private MutableLiveData<PrefixBean> prefixLiveData;
 
     public TemplateViewState(int screenType) {
-        // screenType is fixed at construction. templateType stays 0 until it is set.
+        // screenType is fixed at construction. storeId stays 0 until it is set.
         this.screenType = screenType;
         // These live data objects are created once and never replaced, so observers can subscribe
         // before any request is made.
@@ -33,16 +33,16 @@ public class TemplateViewState extends BaseRepository {
         prefixLiveData = new MutableLiveData<>();
     }
 
-    public void setTemplateType(int templateType) {
-        this.templateType = templateType;
+    public void setStoreId(int storeId) {
+        this.storeId = storeId;
     }
 
     public void setSelectedTemplate(TemplateDetailBean template) {
         this.selectedTemplate = template;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setMac(String mac) {
+        this.mac = mac;
     }
 
     public void setSearchText(String searchText) {
@@ -55,16 +55,16 @@ public class TemplateViewState extends BaseRepository {
         enqueueRequest(getApiClient().getSingleTemplate(getToken(), demoId), singleTemplateLiveData);
     }
 
-    public int getTemplateType() {
-        return templateType;
+    public int getStoreId() {
+        return storeId;
     }
 
     public int getScreenType() {
         return screenType;
     }
 
-    public String getKeyword() {
-        return keyword;
+    public String getMac() {
+        return mac;
     }
 
     public String getSearchText() {

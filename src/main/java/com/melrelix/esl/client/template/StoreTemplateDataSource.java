@@ -10,15 +10,15 @@ import java.util.List;
 
 import retrofit2.Call;
 
-public class TemplateDataSource2 extends NetPagingDataSource<TemplateEntity, TemplateDetailBean> {
+public class StoreTemplateDataSource extends NetPagingDataSource<TemplateEntity, TemplateDetailBean> {
     private TemplateViewState state;
     /**
      * The token is read once, when this source is created. The factory makes a new source on each
      * call, so a changed token takes effect on the next rebuild.
      */
-    private String token = SharedPreferencesUtil.getSaveDataFromSP(ESLApplication.getInstance(), "token");
+    private String token = SharedPreferencesUtil.getSaveDataFromSP(ESLApplication.getInstance(), SharedPreferencesUtil.TOKEN);
 
-    public TemplateDataSource2(TemplateViewState state) {
+    public StoreTemplateDataSource(TemplateViewState state) {
         super(state);
         this.state = state;
     }
@@ -26,7 +26,7 @@ public class TemplateDataSource2 extends NetPagingDataSource<TemplateEntity, Tem
     @Override
     protected Call<TemplateEntity> createCall(int page, int pageSize) {
         // Filters are read from state on every page request, not copied at construction.
-        return state.getApiClient().getTemplates(token, page, pageSize, state.getTemplateType(), state.getScreenType(), 0);
+        return state.getApiClient().getTemplates(token, page, pageSize, state.getStoreId(), state.getScreenType(), 0);
     }
 
     @Override

@@ -8,14 +8,14 @@ import com.melrelix.esl.client.net.response.detailBean.TemplateDetailBean;
  * Every create() call builds a fresh source over the same shared state, so filter changes apply to the
  * next source built.
  */
-public class TemplateDataSourceFactory2 extends DataSource.Factory<Integer, TemplateDetailBean> {
+public class StoreTemplateDataSourceFactory extends DataSource.Factory<Integer, TemplateDetailBean> {
     private TemplateViewState state;
 
-    TemplateDataSourceFactory2(TemplateViewState state){
+    StoreTemplateDataSourceFactory(TemplateViewState state){
         this.state = state;
     }
     @Override
     public DataSource<Integer, TemplateDetailBean> create() {
-        return new TemplateDataSource2(state);
+        return new StoreTemplateDataSource(state);
     }
 }
