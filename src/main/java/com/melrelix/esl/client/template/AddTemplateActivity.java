@@ -14,7 +14,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import com.melrelix.esl.client.R;
 import com.melrelix.esl.client.base.BaseActivity;
@@ -55,7 +54,7 @@ public class AddTemplateActivity extends BaseActivity implements View.OnClickLis
     private Switch availSwitch;
 
     private void initView(ScreenSizeBean screenInfo) {
-        setupToolbar((Toolbar) findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
         TextView titleView = findViewById(R.id.tv_title);
         titleView.setText(R.string.add_template);
         TextView rightBtn = findViewById(R.id.tv_title_right);
@@ -96,24 +95,24 @@ public class AddTemplateActivity extends BaseActivity implements View.OnClickLis
         availSwitch.setChecked(templateInfo == null || templateInfo.isEffect());
         availSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // A locked type or no chosen template reverts the switch. Common templates must
                 // stay in effect, and only active ones store the new flag.
                 if (!canWriteType){
                     ToastUtil.showToast(getString(R.string.no_set_unuse));
-                    availSwitch.setChecked(!b);
+                    availSwitch.setChecked(!isChecked);
                 } else if (templateInfo == null){
                     ToastUtil.showToast(getString(R.string.first_select_template));
-                    availSwitch.setChecked(!b);
+                    availSwitch.setChecked(!isChecked);
                 } else {
                     if (templateInfo.getTemplateType().equals("1")){
-                        if (!b){
+                        if (!isChecked){
                             ToastUtil.showToast(getString(R.string.no_set_unuse));
                             availSwitch.setChecked(true);
                             templateInfo.setEffect(true);
                         }
                     } else {
-                        templateInfo.setEffect(b);
+                        templateInfo.setEffect(isChecked);
                     }
                 }
             }

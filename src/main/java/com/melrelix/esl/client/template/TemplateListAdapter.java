@@ -83,12 +83,10 @@ public class TemplateListAdapter extends PagedListAdapter<TemplateDetailBean, Te
     }
 
     static class TemplateViewHolder extends RecyclerView.ViewHolder {
-        View itemView;
         TextView infoText;
 
         TemplateViewHolder(View itemView) {
             super(itemView);
-            this.itemView = itemView;
             infoText = itemView.findViewById(R.id.tv_template_info);
         }
 
@@ -96,8 +94,7 @@ public class TemplateListAdapter extends PagedListAdapter<TemplateDetailBean, Te
          * Shows "name   (w*h, color)". Any JSON failure in the demo data drops the size part.
          */
         void bind(final TemplateDetailBean item) {
-            String color = item.getColor();
-            String colorText = TemplateParseUtil.parseColor(itemView.getContext(), color);
+            String colorText = TemplateParseUtil.parseColor(itemView.getContext(), item.getColor());
             try {
                 // demoData must be JSON with a "size" object that holds int width and height.
                 // Otherwise the JSON calls throw, and the catch shows only the name and color.
@@ -109,12 +106,10 @@ public class TemplateListAdapter extends PagedListAdapter<TemplateDetailBean, Te
                 DensityUtil.dip2px(itemView.getContext(), height);
                 // The size shown comes from getScreenSize, not from the parsed values. For
                 // example, name "A", 250 by 122, color "Red" gives "A   (250*122, Red)".
-                String template = item.getDemoName() + "   (" + item.getScreenSize().getWidth() + "*" + item.getScreenSize().getHeight() + ", " + colorText + ")";
-                infoText.setText(template);
+                infoText.setText(item.getDemoName() + "   (" + item.getScreenSize().getWidth() + "*" + item.getScreenSize().getHeight() + ", " + colorText + ")");
             } catch (JSONException e) {
                 e.printStackTrace();
-                String template = item.getDemoName() + "   (" + colorText + ")";
-                infoText.setText(template);
+                infoText.setText(item.getDemoName() + "   (" + colorText + ")");
             }
         }
     }

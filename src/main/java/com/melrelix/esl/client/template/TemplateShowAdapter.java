@@ -54,7 +54,7 @@ public class TemplateShowAdapter extends PagedListAdapter {
             container = itemView.findViewById(R.id.ll_template_show);
             selectIcon = itemView.findViewById(R.id.iv_template_show_select);
             // setElevation only exists from API 21, so older devices get no elevation.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 container.setElevation(DensityUtil.dip2px(itemView.getContext(), 5.0F));
         }
 

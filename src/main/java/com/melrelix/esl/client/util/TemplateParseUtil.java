@@ -210,7 +210,7 @@ public class TemplateParseUtil {
     }
 
     /**
-     * The shorter overloads pass width and height 0, index -1 and showEmptyValue true unless
+     * The shorter overloads pass width and height 0, targetWidth -1 and showEmptyValue true unless
      * given.
      */
     public static void parseTemplate(Context context, TemplateView templateView, String templateData, Gson gson) {
@@ -228,11 +228,11 @@ public class TemplateParseUtil {
         parseTemplate(context, templateView, templateDetailBean.getDemoData(), gson);
     }
 
-    public static void parseTemplate(Context context, TemplateView templateView, int index, String templateData, Gson gson) {
-        parseTemplate(context, templateView, 0, 0, index, templateData, gson, true);
+    public static void parseTemplate(Context context, TemplateView templateView, int targetWidth, String templateData, Gson gson) {
+        parseTemplate(context, templateView, 0, 0, targetWidth, templateData, gson, true);
     }
 
-    public static void parseTemplate(Context context, TemplateView templateView, float itemWidth, float itemHeight, int index, String templateData, Gson gson, boolean showEmptyValue) {
+    public static void parseTemplate(Context context, TemplateView templateView, float itemWidth, float itemHeight, int targetWidth, String templateData, Gson gson, boolean showEmptyValue) {
         List<TempleteInterface> list = new ArrayList<TempleteInterface>();
         // Null or empty data returns without touching the view.
         if (TextUtils.isEmpty(templateData)) return;
@@ -251,8 +251,8 @@ public class TemplateParseUtil {
                 while (textIterator.hasNext()) {
                     String key = textIterator.next();
                     // Each entry, object or string, is read back as text for Gson to map.
-                    String string = textJson.getString(key);
-                    TextBean textBean = gson.fromJson(string, TextBean.class);
+                    String textEntry = textJson.getString(key);
+                    TextBean textBean = gson.fromJson(textEntry, TextBean.class);
                     // Every key must be the exact name of a TemplateEnum constant; valueOf throws
                     // IllegalArgumentException otherwise, which the JSONException handler does not
                     // catch.
@@ -302,7 +302,7 @@ public class TemplateParseUtil {
             // size.width and size.height must be integers; a missing one throws JSONException,
             // which is only logged. Without a size object the view keeps its size.
             if (sizeJson != null) {
-                templateView.setTemplateSize(itemWidth, itemHeight, index, sizeJson.getInt("width"), sizeJson.getInt("height"));
+                templateView.setTemplateSize(itemWidth, itemHeight, targetWidth, sizeJson.getInt("width"), sizeJson.getInt("height"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -318,15 +318,15 @@ public class TemplateParseUtil {
     /**
      * Builds an always-effective tag template; detail and its screen size must be non-null.
      */
-    public static TagTemplateInfo translate(String mac, String line, TemplateDetailBean detail) {
+    public static TagTemplateInfo translate(String mac, String templateType, TemplateDetailBean detail) {
         TagTemplateInfo tagTemplateInfo = new TagTemplateInfo();
         tagTemplateInfo.setMac(mac);
         tagTemplateInfo.setDemoId(detail.getDemoId());
         tagTemplateInfo.setDemoName(detail.getDemoName());
         tagTemplateInfo.setEffect(true);
-        // A null or empty line defaults the template type to "2".
-        if (!TextUtils.isEmpty(line)) {
-            tagTemplateInfo.setTemplateType(line);
+        // A null or empty templateType defaults to "2".
+        if (!TextUtils.isEmpty(templateType)) {
+            tagTemplateInfo.setTemplateType(templateType);
         } else {
             tagTemplateInfo.setTemplateType("2");
         }

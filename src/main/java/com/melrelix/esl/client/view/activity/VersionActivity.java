@@ -20,8 +20,7 @@ public class VersionActivity extends BaseActivity {
         TextView tvVersionCode = findViewById(R.id.tv_version_code);
         // The shown label is the localized prefix followed by the raw version string, with no
         // separator added.
-        String showVersionName = getString(R.string.now_version) + VersionUtil.getVersion(this);
-        tvVersionCode.setText(showVersionName);
+        tvVersionCode.setText(getString(R.string.now_version) + VersionUtil.getVersion(this));
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText(getString(R.string.version));

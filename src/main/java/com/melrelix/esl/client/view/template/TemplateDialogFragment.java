@@ -41,9 +41,8 @@ public class TemplateDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is the value of DialogFragment.STYLE_NO_TITLE; the theme supplies the transparent
-        // background.
-        setStyle(1, R.style.dialogTransparent);
+        // The theme supplies the transparent background.
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialogTransparent);
     }
 
     @Override
@@ -57,8 +56,8 @@ public class TemplateDialogFragment extends DialogFragment {
         // Whatever TemplateStore holds at view creation is used, even if another newInstance call
         // ran after this fragment was built.
         templateData = TemplateStore.getInstance().getTemplate();
-        templateView = (TemplateView) rootView.findViewById(R.id.template_dialog);
-        closeButton = (ImageView) rootView.findViewById(R.id.iv_close_template);
+        templateView = rootView.findViewById(R.id.template_dialog);
+        closeButton = rootView.findViewById(R.id.iv_close_template);
         closeButton.setOnClickListener(new ClickProxy(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,15 +83,14 @@ public class TemplateDialogFragment extends DialogFragment {
 
             DisplayMetrics metrics = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            double widthsss = metrics.widthPixels;
+            double screenWidth = metrics.widthPixels;
 
             // The dialog is 80% of the screen width, for example 1080 px wide gives 864 px;
             // parsing and the window use the same width so the template fills the dialog exactly.
-            templateWidth = (int) (widthsss * 0.8);
-            Gson gson = new Gson();
+            templateWidth = (int) (screenWidth * 0.8);
 
             TemplateParseUtil.parseTemplate(getActivity(), templateView, 0.0f, 0.0f,
-                    templateWidth, templateData,gson, false);
+                    templateWidth, templateData, new Gson(), false);
 
             Log.e(tag, "onStart: " + templateWidth);
             dialog.getWindow().setLayout(templateWidth, ViewGroup.LayoutParams.WRAP_CONTENT);

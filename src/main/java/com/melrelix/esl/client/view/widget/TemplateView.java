@@ -42,18 +42,18 @@ public class TemplateView extends View {
     }
 
     /**
-     * Fits the tag into an itemWidth x itemHeight cell, or to the width given in index when there is
+     * Fits the tag into an itemWidth x itemHeight cell, or to targetWidth when there is
      * no cell, or else shrinks it to the phone's width.
      */
-    public void setTemplateSize(float itemWidth, float itemHeight, int index, int width, int height) {
+    public void setTemplateSize(float itemWidth, float itemHeight, int targetWidth, int width, int height) {
         tagWidth = width;
         tagHeight = height;
         if (width <= 0 || height <= 0) {
             scale = 1;
         } else if (itemWidth > 0 && itemHeight > 0) {
             scale = Math.min(itemWidth / width, itemHeight / height);
-        } else if (index > 0) {
-            scale = (float) index / width;
+        } else if (targetWidth > 0) {
+            scale = (float) targetWidth / width;
         } else {
             scale = ViewUtil.calculateScale(getContext(), width);
         }
@@ -116,13 +116,13 @@ public class TemplateView extends View {
         }
         paint.reset();
         paint.setColor(parseColor(bean.getColor()));
-        float mw = bean.getWidth() / matrix.getWidth(), mh = bean.getHeight() / matrix.getHeight();
+        float moduleWidth = bean.getWidth() / matrix.getWidth(), moduleHeight = bean.getHeight() / matrix.getHeight();
         for (int y = 0; y < matrix.getHeight(); y++) {
             for (int x = 0; x < matrix.getWidth(); x++) {
                 if (!matrix.get(x, y)) continue;
                 int end = x;
                 while (end + 1 < matrix.getWidth() && matrix.get(end + 1, y)) end++;
-                canvas.drawRect(bean.getX() + x * mw, bean.getY() + y * mh, bean.getX() + (end + 1) * mw, bean.getY() + (y + 1) * mh, paint);
+                canvas.drawRect(bean.getX() + x * moduleWidth, bean.getY() + y * moduleHeight, bean.getX() + (end + 1) * moduleWidth, bean.getY() + (y + 1) * moduleHeight, paint);
                 x = end;
             }
         }
