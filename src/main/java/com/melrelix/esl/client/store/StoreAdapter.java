@@ -39,8 +39,7 @@ public class StoreAdapter extends PagedListAdapter<StoreDetailBean, StoreViewHol
     @Override
     public void onBindViewHolder(StoreViewHolder holder, int position) {
         // getItem may return null while a page is loading; bind dereferences the item directly.
-        StoreDetailBean storeDetailBean = getItem(position);
-        holder.bind(storeDetailBean);
+        holder.bind(getItem(position));
     }
 
 }

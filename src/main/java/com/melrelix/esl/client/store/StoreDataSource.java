@@ -45,7 +45,7 @@ public class StoreDataSource extends NetPagingDataSource<StoreData, StoreDetailB
         this.repository = repository;
         // The token is read once per source. A refresh creates a new source and so picks up a
         // newer token.
-        token = SharedPreferencesUtil.getSaveDataFromSP(ESLApplication.getInstance(), "token");
+        token = SharedPreferencesUtil.getSaveDataFromSP(ESLApplication.getInstance(), SharedPreferencesUtil.TOKEN);
     }
 
 }

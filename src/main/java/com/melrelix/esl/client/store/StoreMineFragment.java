@@ -65,10 +65,10 @@ public class StoreMineFragment extends Fragment implements View.OnClickListener 
         // The picture URL is the server URL plus port 5080 plus the image path, joined with no
         // separator. For example, "S" and "/p.png" give "S:5080/p.png", so the path must bring its
         // own leading slash.
-        String baseServerUrl =  serverUrl + ":" + "5080" ;
-        String s = baseServerUrl + userInfo.getImage();
-        Log.e("store_photo", "url:" + s);
-        Glide.with(storeActivity).load(s).into(pictureView);
+        String baseServerUrl =  serverUrl + ":5080" ;
+        String pictureUrl = baseServerUrl + userInfo.getImage();
+        Log.e("store_photo", "url:" + pictureUrl);
+        Glide.with(storeActivity).load(pictureUrl).into(pictureView);
     }
 
     private void showSignOutDialog() {

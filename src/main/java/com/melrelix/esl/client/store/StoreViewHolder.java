@@ -44,10 +44,10 @@ public class StoreViewHolder extends RecyclerView.ViewHolder {
         String serverUrl = ServerConfig.getServerUrl();
         // Builds the same URL as the mine tab: server URL + ":5080" + image path, with no
         // separator added.
-        String baseServerUrl =  serverUrl + ":" + "5080" ;
-        String s = baseServerUrl + item.getImage();
-        Log.e("store_photo", "url:" + s);
-        Glide.with(itemView.getContext()).load(s).into(iconView);
+        String baseServerUrl =  serverUrl + ":5080" ;
+        String pictureUrl = baseServerUrl + item.getImage();
+        Log.e("store_photo", "url:" + pictureUrl);
+        Glide.with(itemView.getContext()).load(pictureUrl).into(iconView);
 
         // The listener is reset on every bind, so a recycled row always opens the store it
         // currently shows.
@@ -57,7 +57,7 @@ public class StoreViewHolder extends RecyclerView.ViewHolder {
                 Intent intent = new Intent(itemView.getContext(), StoreFunctionActivity.class);
                 // The id is converted to a String because StoreFunctionActivity reads storeId as a
                 // String extra.
-                intent.putExtra("storeId", "" + item.getId());
+                intent.putExtra("storeId", String.valueOf(item.getId()));
                 intent.putExtra("storeName", item.getName());
                 itemView.getContext().startActivity(intent);
             }

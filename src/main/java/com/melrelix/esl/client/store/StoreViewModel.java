@@ -35,13 +35,13 @@ public class StoreViewModel extends BaseViewModel<StoreRepository> {
      * pagedListConfig are null. Placeholders are off.
      */
     void buildPagedList() {
-        pagedListConfig = (new PagedList.Config.Builder())
+        pagedListConfig = new PagedList.Config.Builder()
                 .setEnablePlaceholders(false)
                 .setPageSize(10)
                 .setInitialLoadSizeHint(10)
                 .build();
-        pagedList = (new LivePagedListBuilder<>(dataSourceFactory,
-                pagedListConfig))
+        pagedList = new LivePagedListBuilder<>(dataSourceFactory,
+                pagedListConfig)
                 .setFetchExecutor(executor)
                 .build();
     }
@@ -55,8 +55,8 @@ public class StoreViewModel extends BaseViewModel<StoreRepository> {
      * a reload from the first page.
      */
     LiveData<PagedList<StoreDetailBean>> refreshPagedList() {
-        pagedList = (new LivePagedListBuilder<>(dataSourceFactory,
-                pagedListConfig))
+        pagedList = new LivePagedListBuilder<>(dataSourceFactory,
+                pagedListConfig)
                 .setFetchExecutor(executor)
                 .build();
         return pagedList;

@@ -14,7 +14,8 @@ import com.melrelix.esl.client.entity.ErrorEntity;
 import com.melrelix.esl.client.net.response.ErrorBean;
 import com.melrelix.esl.client.loading.ErrorHelper;
 
-import java.nio.charset.Charset;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
 
 import okhttp3.ResponseBody;
 
@@ -46,13 +47,13 @@ public abstract class ApiCallback<T> implements Callback<T> {
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        ResponseBody body = response.errorBody();
+        ResponseBody errorBody = response.errorBody();
 
         if (response.code() == successCode) {
             onSuccess(call, response);
         } else if(response.code() == unauthorizedCode){
-            String errorJson = body.source().buffer().clone()
-                    .readString(Charset.forName("UTF-8"));
+            String errorJson = errorBody.source().buffer().clone()
+                    .readString(StandardCharsets.UTF_8);
             Context context = ESLApplication.getInstance();
 
             if (TextUtils.isEmpty(errorJson))
@@ -76,7 +77,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
             }
 
         } else {
-            if (response.raw() != null && response.raw().code() == 404) {
+            if (response.raw() != null && response.raw().code() == HttpURLConnection.HTTP_NOT_FOUND) {
                 onFailure(call,new CusHttpException("404"));
             }else{
                 onFailure(call, new Throwable(""));

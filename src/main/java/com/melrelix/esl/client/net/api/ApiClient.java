@@ -47,11 +47,11 @@ public final class ApiClient {
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         Request originalRequest = chain.request();
 
-                        Request compressedRequest = originalRequest.newBuilder()
+                        Request jsonRequest = originalRequest.newBuilder()
                                 .header("Content-Type", "application/json")
                                 .build();
 
-                        return chain.proceed(compressedRequest);
+                        return chain.proceed(jsonRequest);
                     }
                 })
                 .addInterceptor(new LogInterceptor())
@@ -77,10 +77,10 @@ public final class ApiClient {
         }
     }
 
-    public RequestBody createJsonBody(String str) {
+    public RequestBody createJsonBody(String json) {
         refreshClientIfUrlChanged();
         return RequestBody.create(MediaType.parse("application/json"),
-                str);
+                json);
     }
 
     public ApiService getApiService() {

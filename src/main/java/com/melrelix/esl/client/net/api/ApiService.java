@@ -72,7 +72,7 @@ public interface ApiService {
      * 获取商品的标签信息
      */
     @GET("V1/TagBinging/label")
-    Call<GoodsTagLabel> getGoodsTagLabel(@Header("Authorization") String token, @Query("storeId") int storeID, @Query("ean13") String ean13);
+    Call<GoodsTagLabel> getGoodsTagLabel(@Header("Authorization") String token, @Query("storeId") int storeId, @Query("ean13") String ean13);
     @GET("V1/label/query/goods")
     Call<GoodsByTagMac> getGoodsByTagMac(@Header("Authorization") String token, @Query("mac") String mac);
     /**
