@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1, and the README's start command: the launcher forwards to the login screen, whose screenshot is saved
+ * The README's start command: the launcher forwards to the login screen, whose screenshot is saved
  * to target/login-screen.png.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -12,5 +12,5 @@ public abstract class DialogCallback {
      * 一个取消的回调
      *
      */
-    public void cancel(){};
+    public void cancel(){}
 }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 7: editing and saving goods with each tag's result, and the tag rows' preview, template list and unbind. */
+/** Editing and saving goods with each tag's result, and the tag rows' preview, template list and unbind. */
 public class GoodsInfoTest extends AppTest {
 
     private RecyclerView tags;

@@ -25,7 +25,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 6: the goods list with search, clear, scan and refresh; the picker mode that returns result 18. */
+/** The goods list with search, clear, scan and refresh; the picker mode that returns result 18. */
 public class GoodsListTest extends AppTest {
 
     /** Opens the goods list of store 1 the way StoreFunctionActivity does and waits for the first rows. */

@@ -26,7 +26,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: logging in, its field checks and the messages of each login outcome. */
+/** Logging in, its field checks and the messages of each login outcome. */
 public class LoginActivityTest extends AppTest {
 
     private static EditText field(LoginActivity login, int id) {

@@ -25,7 +25,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 3 and 4: StoreActivity's home tab for each kind of user, the mine tab, version and privacy screens. */
+/** StoreActivity's home tab for each kind of user, the mine tab, version and privacy screens. */
 public class StoreActivityTest extends AppTest {
 
     private static StoreActivity open(Intent intent) {

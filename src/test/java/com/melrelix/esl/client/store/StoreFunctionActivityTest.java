@@ -15,7 +15,7 @@ import com.melrelix.esl.client.tag.unbind.UnbindTagActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 5: the store's action screen opens the goods, bind and unbind screens for its store. */
+/** The store's action screen opens the goods, bind and unbind screens for its store. */
 public class StoreFunctionActivityTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: the camera scanner and its permission branches. */
+/** The camera scanner and its permission branches. */
 public class ScanActivityTest extends AppTest {
 
     private static final String[] CAMERA = {Manifest.permission.CAMERA};

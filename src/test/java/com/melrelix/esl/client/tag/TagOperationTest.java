@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 (bind), 9 (unbind), 15 (SUNMI scanner) and the MAC checks of the tag screens. */
+/** Binding, unbinding, the SUNMI scanner and the MAC checks of the tag screens. */
 public class TagOperationTest extends AppTest {
 
     @Before

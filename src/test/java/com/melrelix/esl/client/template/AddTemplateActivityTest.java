@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: one template binding (pick, type, in effect, OK = result 71), and its type and effect rules. */
+/** One template binding (pick, type, in effect, OK = result 71), and its type and effect rules. */
 public class AddTemplateActivityTest extends TemplateTest {
 
     private AddTemplateActivity activity;

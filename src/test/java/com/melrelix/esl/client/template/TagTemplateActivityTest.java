@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 12: pick a template for a tag, the current one on top with its drawn preview. */
+/** Pick a template for a tag, the current one on top with its drawn preview. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TagTemplateActivityTest extends TemplateTest {
 

@@ -16,7 +16,7 @@ import com.melrelix.esl.client.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 13: the store's template list; a tap returns the selection (result 989). */
+/** The store's template list; a tap returns the selection (result 989). */
 public class TemplateActivityTest extends TemplateTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: a tag's templates (header = active one, list = the rest), and the upload bookkeeping. */
+/** A tag's templates (header = active one, list = the rest), and the upload bookkeeping. */
 public class TemplateInfoListActivityTest extends TemplateTest {
 
     private TemplateInfoListActivity activity;
