@@ -186,19 +186,19 @@ public class GoodsListActivity extends BaseActivity implements SwipeRefreshLayou
      */
     private void initViews() {
         this.typeLayout = findViewById(R.id.ll_type_2);
-        Toolbar toolbar = findViewById(R.id.toolbar1);
-        Toolbar toolbar2 = findViewById(R.id.toolbar);
+        Toolbar searchToolbar = findViewById(R.id.toolbar1);
+        Toolbar pickerToolbar = findViewById(R.id.toolbar);
         // Picker mode hides the main toolbar and uses the alternate title bar with its own
         // toolbar. Normal mode hides that bar.
         if (!selectMode) {
             typeLayout.setVisibility(View.GONE);
-            setupToolbar(toolbar);
+            setupToolbar(searchToolbar);
         } else {
-            toolbar.setVisibility(View.GONE);
+            searchToolbar.setVisibility(View.GONE);
             TextView textView = findViewById(R.id.tv_title);
             textView.setText(R.string.select_bind_goods);
             typeLayout.setVisibility(View.VISIBLE);
-            setupToolbar(toolbar2);
+            setupToolbar(pickerToolbar);
         }
 
         this.rootLayout = findViewById(R.id.cl_root);

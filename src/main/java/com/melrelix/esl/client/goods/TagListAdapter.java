@@ -166,9 +166,8 @@ public class TagListAdapter extends RecyclerView.Adapter<TagListAdapter.TagViewH
         private void bindDemoInfo(GoodsTagLabel.BodyBean.DataBean data) {
             this.macText.setText(data.getMac());
             if (!TextUtils.isEmpty(data.getDemoData())) {
-                JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(data.getDemoData());
+                    JSONObject jsonObject = new JSONObject(data.getDemoData());
                     JSONObject sizeObject = jsonObject.getJSONObject("size");
                     int width = sizeObject.getInt("width");
                     int height = sizeObject.getInt("height");

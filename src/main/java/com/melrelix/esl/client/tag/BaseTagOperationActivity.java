@@ -40,8 +40,8 @@ public abstract class BaseTagOperationActivity extends BaseActivity {
     private BroadcastReceiver scanReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getStringExtra("data").replaceAll(":", "");
-            onScanResult(str);
+            String code = intent.getStringExtra("data").replaceAll(":", "");
+            onScanResult(code);
         }
     };
 
