@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.paging.PagedList;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -127,8 +126,7 @@ public class StoreHomeFragment extends Fragment implements SwipeRefreshLayout.On
         // Clears the list first, then observes the freshly built LiveData. Each refresh adds a new
         // observer.
         adapter.submitList(null);
-        LiveData<PagedList<StoreDetailBean>> liveData = viewModel.refreshPagedList();
-        liveData.observe(this, new Observer<PagedList<StoreDetailBean>>() {
+        viewModel.refreshPagedList().observe(this, new Observer<PagedList<StoreDetailBean>>() {
             @Override
             public void onChanged(PagedList<StoreDetailBean> pagedList) {
                 refreshLayout.setRefreshing(false);
