@@ -171,10 +171,8 @@ public class BindTagActivity extends BaseTagOperationActivity implements View.On
         if (data == null) {
             return;
         }
-        if (requestCode == REQUEST_SCAN) {
-            String macText = data.getStringExtra("scan_result");
-            onScanResult(macText);
-        } else if (requestCode == goodsRequestCode) {
+        // Scan results are handled by the base class.
+        if (requestCode == goodsRequestCode) {
             noGoodsLayout.setVisibility(View.GONE);
             goodsDetailLayout.setVisibility(View.VISIBLE);
             showGoodsLabels(data.getParcelableExtra("goods_info"),
